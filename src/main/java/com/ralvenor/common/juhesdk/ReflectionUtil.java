@@ -1,0 +1,63 @@
+package com.ralvenor.common.juhesdk;
+
+import android.widget.Toast;
+
+import com.qihoo360.replugin.RePlugin;
+import com.ralvenor.platform.TZGamePlatform;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReflectionUtil {
+
+    private static final Map<String, ClassLoader> classLoaderMap = new HashMap<>();
+
+    public static Object invoke(String pluginName, Object obj, String className, String methodName, Class<?>[] parameterTypes, Object[] args) {
+        ClassLoader loader = classLoaderMap.get(pluginName);
+        if (loader == null) {
+            loader = RePlugin.fetchClassLoader(pluginName);
+            if (loader == null) {
+                Toast.makeText(TZGamePlatform.getInstance().getAppContext(), pluginName + "插件不存在", Toast.LENGTH_SHORT).show();
+                return null;
+            }
+            classLoaderMap.put(pluginName, loader);
+        }
+        return invoke(loader, obj, className, methodName, parameterTypes, args);
+    }
+
+    public static Object invoke(ClassLoader loader, Object obj, String className, String methodName, Class<?>[] parameterTypes, Object[] args) {
+        try {
+            Class<?> payClass = loader.loadClass(className);
+            Method method = payClass.getDeclaredMethod(methodName, parameterTypes == null ? new Class[]{} : parameterTypes);
+            method.setAccessible(true);
+            Object ret = method.invoke(obj, args == null ? new Object[]{} : args);
+            return ret;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static Object getFieldValue(String pluginName, Object obj, String className, String fieldName) {
+        ClassLoader loader = classLoaderMap.get(pluginName);
+        if (loader == null) {
+            loader = RePlugin.fetchClassLoader(pluginName);
+            if (loader == null) {
+                Toast.makeText(TZGamePlatform.getInstance().getAppContext(), pluginName + "插件不存在", Toast.LENGTH_SHORT).show();
+                return null;
+            }
+            classLoaderMap.put(pluginName, loader);
+        }
+        try {
+            Class<?> payClass = loader.loadClass(className);
+            Field field = payClass.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(obj);
+        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

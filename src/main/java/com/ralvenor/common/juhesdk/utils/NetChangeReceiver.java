@@ -1,0 +1,137 @@
+package com.ralvenor.common.juhesdk.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.ralvenor.common.juhesdk.callback.SDKNetListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class NetChangeReceiver
+  extends BroadcastReceiver
+{
+  /**
+   * Last second in which each kind of network was reported; 4G, 3G and 2G all share NONE_TIME.
+   */
+  private static long WIFI_TIME = 0L;
+  private static long ETHERNET_TIME = 0L;
+  private static long NONE_TIME = 0L;
+  private static String TAG = "tz-sdk";
+  private SDKNetListener webListener;
+  
+  public void onReceive(Context context, Intent intent)
+  {
+    // Any other action is reported as disconnected.
+    if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+      long time = getTime();
+      // Skip repeated broadcasts that arrive within the same second
+      if ((time != WIFI_TIME) && (time != ETHERNET_TIME) && (time != NONE_TIME)) {
+        String netWorkState = getNetWorkState(context);
+        if (netWorkState.equals("wifi"))
+        {
+          WIFI_TIME = time;
+          sendNetStatus(true, "wifi");
+        }
+        else if (netWorkState.equals("5G"))
+        {
+          ETHERNET_TIME = time;
+          sendNetStatus(true, "5G");
+        }
+        else if (netWorkState.equals("4G"))
+        {
+          NONE_TIME = time;
+          sendNetStatus(true, "4G");
+        }
+        else if (netWorkState.equals("3G"))
+        {
+          NONE_TIME = time;
+          sendNetStatus(true, "3G");
+        }
+        else if (netWorkState.equals("2G"))
+        {
+          NONE_TIME = time;
+          sendNetStatus(true, "2G");
+        }
+        else if (netWorkState.equals("unknown"))
+        {
+          // Disconnected states record no timestamp, so every such broadcast is passed on.
+          sendNetStatus(false, "unknown");
+        }
+        else if (netWorkState.equals("none")) {
+          sendNetStatus(false, "none");
+        }
+      }
+    } else {
+      sendNetStatus(false, "none");
+    }
+  }
+  
+  public long getTime()
+  {
+    // Encodes the current second as a 14-digit number; hh is the 12-hour field.
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+    String date = dateFormat.format(new Date());
+    return Long.valueOf(date).longValue();
+  }
+  
+  public static String getNetWorkState(Context context)
+  {
+    String netType = "unknown";
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+    if (activeNetworkInfo == null) {
+      return "none";
+    }
+    int type = activeNetworkInfo.getType();
+    // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
+    if (type == 1) {
+      return "wifi";
+    }
+    if (type == 0) {
+      int subType = activeNetworkInfo.getSubtype();
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      // Subtype 20 is NR and 13 is LTE; while roaming both fall through to "unknown".
+      if ((subType == 20) && (!telephonyManager.isNetworkRoaming())) {
+        return "5G";
+      }
+      if ((subType == 13) && (!telephonyManager.isNetworkRoaming())) {
+        return "4G";
+      }
+      // Because of operator precedence, the roaming check guards only subtype 5 here and subtype 4
+      // below.
+      if ((subType == 3) || (subType == 8) || ((subType == 5) && 
+        (!telephonyManager.isNetworkRoaming()))) {
+        return "3G";
+      }
+      if ((subType == 1) || (subType == 2) || ((subType == 4) && 
+        (!telephonyManager.isNetworkRoaming()))) {
+        return "2G";
+      }
+    }
+    else {
+      // Network types other than Wi-Fi and mobile report "unknown".
+      return netType;
+    }
+    return netType;
+  }
+  
+  private void sendNetStatus(boolean isConnected, String networkType)
+  {
+    // Status changes are dropped while no listener is set.
+    if (this.webListener == null) {
+      return;
+    }
+
+    this.webListener.sendNetStatus(isConnected, networkType);
+  }
+  
+  public void setListener(SDKNetListener listener)
+  {
+    this.webListener = listener;
+  }
+}

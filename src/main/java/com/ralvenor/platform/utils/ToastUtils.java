@@ -1,0 +1,44 @@
+package com.ralvenor.platform.utils;
+
+import android.widget.Toast;
+
+import com.ralvenor.platform.application.MyApplication;
+
+public class ToastUtils {
+	public static Toast mToast;
+
+	public static void show(String pMsg) {
+		showToast(pMsg, Toast.LENGTH_SHORT);
+	}
+
+	public static void show(int pId) {
+		show(ValuesUtils.getString(pId));
+	}
+
+	public static void showToast(String msg, int duration) {
+		if (mToast == null) {
+			mToast = Toast.makeText(MyApplication.getAppContext(), "", duration);
+		}
+		mToast.setText(msg);
+		mToast.show();
+	}
+
+
+	public static void showSafely(int pId) {
+		showSafely(ValuesUtils.getString(pId));
+	}
+
+	public static void showSafely(final String msg) {
+		ValuesUtils.getMainThreadHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				if (mToast == null) {
+					mToast = Toast.makeText(MyApplication.getAppContext(), "", Toast.LENGTH_SHORT);
+				}
+				mToast.setText(msg);
+				mToast.show();
+			}
+		});
+	}
+
+}
