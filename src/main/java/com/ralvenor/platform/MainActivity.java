@@ -366,7 +366,7 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
         map.put("server_id", par.optString("server_id"));
         map.put("server_name", par.optString("server_name"));
         map.put("role_id", par.optString("role_id"));
-        map.put("role_name ", par.optString("role_nick"));
+        map.put("role_name", par.optString("role_nick"));
         map.put("role_level", par.optString("level"));
         map.put("vip_level", par.optString("vip_level"));
         map.put("create_role_time", par.optString("create_role_time"));

@@ -23,7 +23,7 @@ import com.ralvenor.common.callback.TzCallback;
 import com.ralvenor.common.dialog.NetErrDialog;
 import com.ralvenor.common.dialog.UserGuideDialog;
 import com.ralvenor.common.plugin.TzAdSdk;
-import com.ralvenor.common.utils.AppUtils;
+import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AppUtils;
 import com.ralvenor.common.utils.LogUtils;
 
 import java.util.HashMap;

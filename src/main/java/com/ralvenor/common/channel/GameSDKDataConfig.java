@@ -2,7 +2,7 @@ package com.ralvenor.common.channel;
 
 import android.content.Context;
 
-import com.ralvenor.common.utils.SharePrefController;
+import com.ralvenor.common.juhesdk.utils.SharePrefController;
 
 //SDK参数配置
 public class GameSDKDataConfig extends SharePrefController {

@@ -6,16 +6,16 @@ import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.callback.TzCallback;
 import com.ralvenor.common.utils.LogUtils;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GamePayCallback implements TzCallback<ResponseData> {
+public class GamePayCallback implements TzCallback<ResponseData> {
     final GameSdk gameSdk;
     final Activity activity;
 
-    GamePayCallback(GameSdk gameSdk, Activity activity) {
+    public GamePayCallback(GameSdk gameSdk, Activity activity) {
         this.gameSdk = gameSdk;
         this.activity = activity;
     }

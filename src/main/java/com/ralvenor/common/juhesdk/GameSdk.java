@@ -15,11 +15,14 @@ import com.ralvenor.common.base.model.HotfixCheckModel;
 import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.callback.TzCallback;
 import com.ralvenor.common.juhesdk.module.Global;
-import com.ralvenor.common.utils.AppUtils;
+import com.ralvenor.common.juhesdk.module.login.AddictionManager;
+import com.ralvenor.common.juhesdk.module.login.JuheLoginManager;
+import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AppUtils;
 import com.ralvenor.common.utils.ChannelUtils;
 import com.ralvenor.common.utils.FileDownloadManager;
 import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.MetadataHelper;
+import com.ralvenor.platform.TZGamePlatform;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,6 +45,9 @@ public class GameSdk implements ChannelApi {
 
     private ChannelApi channel;
     private TZGameGlobalListener tzGameGlobalListener;
+    private Activity activity;
+    private long userID;
+    private String token;
 
     private Object juSdkPlugin = null;
 
@@ -75,6 +81,55 @@ public class GameSdk implements ChannelApi {
     // 供同包回调类访问渠道实现
     ChannelApi getChannel() {
         return channel;
+    }
+
+    public Context getAppContext() {
+        return TZGamePlatform.getInstance().getAppContext();
+    }
+
+    /**
+     * The activity the game initialised the SDK with; SDK dialogs open on it.
+     */
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public TZGameGlobalListener getTzGameGlobalListener() {
+        return tzGameGlobalListener;
+    }
+
+    public long getUserID() {
+        return userID;
+    }
+
+    public void setUserID(long userID) {
+        this.userID = userID;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /**
+     * 聚合登录：用渠道登录结果换取聚合用户
+     */
+    public void jhLogin(HashMap<String, String> params) {
+        TZHttpManager.getInstance().sdkLog(getAppContext(), 1014, "");
+        JuheLoginManager.getInstance().login(params, new GameLoginCallback(this));
+    }
+
+    /**
+     * 渠道注销后结束聚合登录状态
+     */
+    public void jhLogin() {
+        AddictionManager.getInstance().stopAddictionTask();
+        Global.getInstance().setIsLogin(false);
+        setUserID(0);
+        setToken(null);
     }
 
     /**
@@ -194,6 +249,7 @@ public class GameSdk implements ChannelApi {
     public void init(Activity activity, final HashMap<String, Object> initMap, TZGameGlobalListener tzGameGlobalListener) {
         LogUtils.d("com.ralvenor.common.juhesdk.GameSdk init is called");
         this.tzGameGlobalListener = tzGameGlobalListener;
+        this.activity = activity;
         // 提前加载聚合SDK插件
         RePlugin.preload(JUHE_SDK_PLUGIN_NAME);
         // 初始化配置数据，方便调用
@@ -456,7 +512,7 @@ public class GameSdk implements ChannelApi {
     /**
      * 游戏渠道回调接口实现
      */
-    static class ProxyGameGlobalListener implements TZGameGlobalListener {
+    public static class ProxyGameGlobalListener implements TZGameGlobalListener {
 
         TZGameGlobalListener listener;
 
@@ -491,13 +547,13 @@ public class GameSdk implements ChannelApi {
                 String channel = MetadataHelper.getChannelName(GameSdk.getInstance().getAppContext());
 
                 if (channel.startsWith("ralvenor")) {
-                    Global.getInstance().setUserID(obj.optString("uid"));
+                    Global.getInstance().setUserID(obj.optString("user_id"));
                     Global.getInstance().setToken(obj.optString("token"));
                 }
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("sdk", channel);
-                params.put("uid", obj.optString("uid"));
+                params.put("uid", obj.optString("user_id"));
                 params.put("token", obj.optString("token"));
                 params.put("ext", obj.optString("ext"));
 

@@ -40,6 +40,23 @@ public class ReflectionUtil {
         return null;
     }
 
+    /**
+     * Calls the public method of that name and argument count on target; a method this API level
+     * lacks, or any failure, gives null.
+     */
+    public static Object invoke(Object target, String methodName, Object[] args) {
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterTypes().length == args.length) {
+                try {
+                    return method.invoke(target, args);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
     public static Object getFieldValue(String pluginName, Object obj, String className, String fieldName) {
         ClassLoader loader = classLoaderMap.get(pluginName);
         if (loader == null) {

@@ -4,11 +4,11 @@ import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.client.TZHttpClient;
 import com.ralvenor.common.utils.LogUtils;
 
-class RoleInfoCallback implements TZHttpClient.OpenCallBack {
+public class RoleInfoCallback implements TZHttpClient.OpenCallBack {
     final GameSdk gameSdk;
     final String action;
 
-    RoleInfoCallback(GameSdk gameSdk, String action) {
+    public RoleInfoCallback(GameSdk gameSdk, String action) {
         this.gameSdk = gameSdk;
         this.action = action;
     }

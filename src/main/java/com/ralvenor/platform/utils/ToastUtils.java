@@ -1,5 +1,6 @@
 package com.ralvenor.platform.utils;
 
+import android.content.Context;
 import android.widget.Toast;
 
 import com.ralvenor.platform.application.MyApplication;
@@ -23,6 +24,19 @@ public class ToastUtils {
 		mToast.show();
 	}
 
+
+	/**
+	 * Shows msg for the given context from any thread; isLong picks the long duration.
+	 */
+	public static void showToast(final Context context, final String msg, final boolean isLong) {
+		final Context ctx = context != null ? context : MyApplication.getAppContext();
+		ValuesUtils.getMainThreadHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ctx, msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 
 	public static void showSafely(int pId) {
 		showSafely(ValuesUtils.getString(pId));

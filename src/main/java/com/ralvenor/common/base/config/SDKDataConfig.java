@@ -8,7 +8,7 @@ import com.tencent.vasdolly.helper.ChannelReaderUtil;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.MetadataHelper;
-import com.ralvenor.common.utils.SharePrefController;
+import com.ralvenor.common.juhesdk.utils.SharePrefController;
 
 /**
  * App settings come from string resources looked up by name. Device values live in the tzsdk_prefs

@@ -23,8 +23,8 @@ import com.ralvenor.common.juhesdk.module.webview.SdkWebCallback;
 import com.ralvenor.common.juhesdk.module.webview.SdkWebChromeClient;
 import com.ralvenor.common.juhesdk.module.webview.SdkWebveiwClient;
 import com.ralvenor.common.juhesdk.utils.AndroidBug5497Workaround;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
-import com.ralvenor.common.juhesdk.utils.ReflectionUtil;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.common.juhesdk.ReflectionUtil;
 import com.ralvenor.common.utils.LayoutUtil;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import com.ralvenor.common.channel.TestGameSdk;
 import com.ralvenor.common.channel.entity.AccountBean;
 import com.ralvenor.common.channel.module.login.model.GetUserInfoModel;
 import com.ralvenor.common.channel.utils.AccountUtils;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Objects;

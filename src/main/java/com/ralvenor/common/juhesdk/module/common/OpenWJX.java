@@ -11,8 +11,8 @@ import com.ralvenor.common.juhesdk.activity.ProtocolActivity;
 import com.ralvenor.common.juhesdk.activity.WebViewActivity;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.common.model.WjxModel;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.common.utils.LogUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import java.util.HashMap;
 

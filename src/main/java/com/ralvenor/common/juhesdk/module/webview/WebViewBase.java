@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.ralvenor.common.juhesdk.utils.ReflectionUtil;
+import com.ralvenor.common.juhesdk.ReflectionUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -14,7 +14,7 @@ import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 import com.ralvenor.channel.ralvenor.utils.TzSdkPluginUtil;
 import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.MetadataHelper;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 //阿里一键登录
 public class AliOauthLoginPlugin {

@@ -59,6 +59,14 @@ public class AppUtils {
     }
 
 
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static String getMetaInfo(Context context, String key) {
         try {
             PackageManager pm = context.getPackageManager();

@@ -21,7 +21,7 @@ import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.qihoo360.replugin.RePlugin;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 import com.ralvenor.common.utils.LayoutUtil;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class DialogPortConfig extends BaseUIConfig {
                         if(TextUtils.isEmpty(prUrl)){
                             return;
                         }
-                        Intent intent = RePlugin.createIntent("com.ralvenor.sdk", "com.ralvenor.sdk.module.common.ProtocolActivity");
+                        Intent intent = RePlugin.createIntent("com.ralvenor.sdk", "com.ralvenor.common.juhesdk.activity.ProtocolActivity");
                         intent.putExtra("url", prUrl);
                         intent.putExtra("title",prTitle);
                         RePlugin.startActivity(mActivity, intent);

@@ -16,7 +16,7 @@ import com.ralvenor.common.channel.module.login.LoginDialog;
 import com.ralvenor.common.channel.module.login.LoginManager;
 import com.ralvenor.common.channel.module.login.presenter.AccountPresenter;
 import com.ralvenor.common.utils.LayoutUtil;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 /**
  * 账号登录页面

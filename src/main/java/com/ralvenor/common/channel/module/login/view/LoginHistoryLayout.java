@@ -24,7 +24,7 @@ import com.ralvenor.common.channel.module.login.presenter.AccountPresenter;
 import com.ralvenor.common.channel.utils.AccountUtils;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.common.utils.SDKUtils;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

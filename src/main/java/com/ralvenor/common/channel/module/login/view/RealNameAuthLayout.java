@@ -18,7 +18,7 @@ import com.ralvenor.common.channel.module.login.LoginDialog;
 import com.ralvenor.common.channel.module.login.presenter.RealNameAuthPresenter;
 import com.ralvenor.common.channel.utils.AccountUtils;
 import com.ralvenor.common.utils.LayoutUtil;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

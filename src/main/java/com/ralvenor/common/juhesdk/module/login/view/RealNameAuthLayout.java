@@ -19,7 +19,7 @@ import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
 import com.ralvenor.common.juhesdk.module.login.presenter.RealNameAuthPresenter;
 import com.ralvenor.common.utils.LayoutUtil;
-import com.ralvenor.common.utils.ToastUtils;
+import com.ralvenor.platform.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

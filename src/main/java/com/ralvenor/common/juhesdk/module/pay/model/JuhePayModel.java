@@ -10,7 +10,7 @@ import com.ralvenor.common.base.model.BaseHttpModel;
 import com.ralvenor.common.callback.TzCallback;
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.juhesdk.base.http.api.TZApiUrl;
-import com.ralvenor.common.juhesdk.utils.LogUtils;
+import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.common.utils.SDKUtils;
 
 import java.util.HashMap;
