@@ -226,7 +226,8 @@ final class ApiEndpoints {
                     "msg", msg,
                     "game_time_limit", 0));
         }
-        return Reply.api(OK, "登录成功", loginData(user, 0));
+        int isNew = user.aggregatedLogins++ == 0 ? 1 : 0;
+        return Reply.api(OK, "登录成功", loginData(user, isNew));
     }
 
     private Reply credentialLogin(String sdk, String credential) {

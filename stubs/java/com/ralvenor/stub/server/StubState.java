@@ -51,6 +51,8 @@ final class StubState {
         String realName = "";
         String idCard = "";
         final Set<String> tokens = new LinkedHashSet<>();
+        /** Aggregated logins so far; the first one is a new user of the game. */
+        int aggregatedLogins;
         /** Day of the first login counted for play time, and the time of that login. */
         LocalDate activeDay;
         long firstLoginTodayMillis;
