@@ -2,6 +2,7 @@ package com.ralvenor.common.channel.module.login.view;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ public class LoginHistoryLayout extends BaseLayout {
         accountAdapter = new AccountPopAdapter(mCtx, accountList, new AccountAdapterListener() {
             @Override
             public void delete(AccountBean op) {
-                if (selectAccountBean.getUserID() == op.getUserID()) {
+                if (TextUtils.equals(selectAccountBean.getUserID(), op.getUserID())) {
                     selectAccountBean = accountList.get(0);
                     username.setText(SDKUtils.maskNumbers(selectAccountBean.getUserName()));
                     time.setText(SDKUtils.friendlyTime(selectAccountBean.getLoginTime()));
