@@ -299,7 +299,7 @@ public class OkHttpMananger {
                             if (TextUtils.isEmpty(content)) { // 上传成功但是上传资源路径为空也判定为上传失败
                                 uiFailure(callback, "上传失败！");
                             } else {
-                                ToastUtils.show("上传成功！");
+                                ToastUtils.showSafely("上传成功！");
                                 uiResponse(callback, content);
                             }
                         }
