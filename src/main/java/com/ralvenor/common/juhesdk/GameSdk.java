@@ -128,6 +128,8 @@ public class GameSdk implements ChannelApi {
     public void jhLogin() {
         AddictionManager.getInstance().stopAddictionTask();
         Global.getInstance().setIsLogin(false);
+        Global.getInstance().setUserID(null);
+        Global.getInstance().setToken(null);
         setUserID(0);
         setToken(null);
     }

@@ -37,7 +37,7 @@ public class CacheManager {
      */
     public void clearDiskCache() {
         try {
-            diskLruCache.delete();
+            diskLruCache.evictAll();
         } catch (Exception e) {
             e.printStackTrace();
         }
