@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.utils.SDKUtils;
 import com.ralvenor.stub.server.SdkServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,5 +68,39 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The game's listener: records what the SDK told the game.
+     */
+    public static class GameListener implements TZGameGlobalListener {
+        public final List<Integer> inits = new ArrayList<>();
+        public final List<Integer> codes = new ArrayList<>();
+        public final List<String> messages = new ArrayList<>();
+        public int logouts;
+
+        @Override
+        public void onInitResult(int code, String msg) {
+            inits.add(code);
+        }
+
+        @Override
+        public void onLoginResult(int code, String msg) {
+            codes.add(code);
+            messages.add(msg);
+        }
+
+        @Override
+        public void onPayResult(int code, String msg) {
+        }
+
+        @Override
+        public void onLogOut() {
+            logouts++;
+        }
+
+        @Override
+        public void doExitGame() {
+        }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvenor.TestSupport;
-import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.channel.TestGameSdk;
 import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.ServiceTask;
@@ -22,8 +21,6 @@ import com.ralvenor.platform.TZGamePlatform;
 import com.ralvenor.stub.server.SdkServer;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -41,10 +38,7 @@ public class JuheLoginTest {
 
     private SdkServer server;
     private Activity activity;
-    private final List<Integer> inits = new ArrayList<>();
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<String> messages = new ArrayList<>();
-    private int logouts;
+    private final TestSupport.GameListener game = new TestSupport.GameListener();
 
     @Before
     public void setUp() {
@@ -64,14 +58,14 @@ public class JuheLoginTest {
         Dialog remind = awaitDialogWith("remind_tv");
         assertTrue(text(remind, "remind_tv").contains("今日的游戏时间已用完"));
         assertEquals(View.GONE, remind.findViewById(id("iv_close")).getVisibility());
-        assertTrue(codes.isEmpty());
+        assertTrue(game.codes.isEmpty());
         // The channel's login data names the user user_id; the aggregated login sends it as uid.
         Map<String, String> aggregated = server.requests("/sdk/login").get(1);
         assertEquals("ralvenor", aggregated.get("sdk"));
         assertEquals("10001", aggregated.get("uid"));
 
         remind.findViewById(id("logout_bt")).performClick();
-        assertTrue(logouts > 0);
+        assertTrue(game.logouts > 0);
         assertFalse(remind.isShowing());
         assertNotNull(awaitDialogWith("tv_login_other"));
     }
@@ -81,9 +75,9 @@ public class JuheLoginTest {
         startGame();
         TestGameSdk.getInstance().getCacheGlobalListener()
                 .onLoginResult(1, "{\"user_id\":\"10001\",\"token\":\"expired\"}");
-        await(() -> !codes.isEmpty());
-        assertEquals(0, (int) codes.get(0));
-        assertEquals(401, new JSONObject(messages.get(0)).getInt("status"));
+        await(() -> !game.codes.isEmpty());
+        assertEquals(0, (int) game.codes.get(0));
+        assertEquals(401, new JSONObject(game.messages.get(0)).getInt("status"));
     }
 
     @Test
@@ -92,8 +86,8 @@ public class JuheLoginTest {
         ServiceTask.tenIsShow = false;
         startGame();
         loginAsNewMinor("kid02");
-        await(() -> !codes.isEmpty());
-        assertEquals(1, (int) codes.get(0));
+        await(() -> !game.codes.isEmpty());
+        assertEquals(1, (int) game.codes.get(0));
         Dialog remind = awaitDialogWith("remind_tv");
         assertTrue(text(remind, "remind_tv").contains("还剩 5 分钟"));
         assertEquals("10001", server.requests("/api/user/check_time").get(0).get("user_id"));
@@ -103,32 +97,8 @@ public class JuheLoginTest {
 
     private void startGame() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TZGamePlatform.getInstance().init(activity, null, new TZGameGlobalListener() {
-            @Override
-            public void onInitResult(int code, String msg) {
-                inits.add(code);
-            }
-
-            @Override
-            public void onLoginResult(int code, String msg) {
-                codes.add(code);
-                messages.add(msg);
-            }
-
-            @Override
-            public void onPayResult(int code, String msg) {
-            }
-
-            @Override
-            public void onLogOut() {
-                logouts++;
-            }
-
-            @Override
-            public void doExitGame() {
-            }
-        });
-        await(() -> !inits.isEmpty());
+        TZGamePlatform.getInstance().init(activity, null, game);
+        await(() -> !game.inits.isEmpty());
     }
 
     /** Registers a new account and verifies it with the ID card of a ten-year-old. */

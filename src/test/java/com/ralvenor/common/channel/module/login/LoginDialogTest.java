@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvenor.TestSupport;
-import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.channel.GameSDKDataConfig;
 import com.ralvenor.common.channel.entity.AccountBean;
 import com.ralvenor.common.channel.utils.AccountUtils;
@@ -31,7 +30,6 @@ import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.TZGamePlatform;
 import com.ralvenor.stub.server.SdkServer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -50,10 +48,7 @@ public class LoginDialogTest {
 
     private SdkServer server;
     private Activity activity;
-    private final List<Integer> inits = new ArrayList<>();
-    /** The login results the game heard: codes and messages. */
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<String> results = new ArrayList<>();
+    private final TestSupport.GameListener game = new TestSupport.GameListener();
 
     @Before
     public void setUp() {
@@ -87,8 +82,8 @@ public class LoginDialogTest {
         assertNotNull(dialog.findViewById(id("reg_bt")));
 
         register(dialog, "player01", "secret1");
-        await(() -> results.size() == 1);
-        assertEquals("10001", new JSONObject(results.get(0)).getString("user_id"));
+        await(() -> game.messages.size() == 1);
+        assertEquals("10001", new JSONObject(game.messages.get(0)).getString("user_id"));
         AccountBean saved = AccountUtils.getAccountsFromFile(activity).get(0);
         assertEquals("player01/secret1/10001", saved.getUserName() + "/" + saved.getPassword() + "/" + saved.getUserID());
         assertTrue(GameSDKDataConfig.getAccountList(activity).contains("\"userID\":\"10001\""));
@@ -99,7 +94,7 @@ public class LoginDialogTest {
         type(second, "edit_pwd", "wrong");
         second.findViewById(id("login_bt")).performClick();
         awaitToast("密码错误");
-        assertEquals(1, results.size());
+        assertEquals(1, game.messages.size());
     }
 
     @Test
@@ -127,8 +122,8 @@ public class LoginDialogTest {
         assertEquals(View.GONE, dialog.findViewById(id("tv_cy")).getVisibility());
 
         dialog.findViewById(id("login_bt")).performClick();
-        await(() -> results.size() == 3);
-        assertEquals("10001", new JSONObject(results.get(2)).getString("user_id"));
+        await(() -> game.messages.size() == 3);
+        assertEquals("10001", new JSONObject(game.messages.get(2)).getString("user_id"));
         assertEquals("player01", AccountUtils.getAccountsFromFile(activity).get(0).getUserName());
     }
 
@@ -179,42 +174,19 @@ public class LoginDialogTest {
         type(again, "edit_name", "张三");
         type(again, "edit_id_num", "110101199001011234");
         again.findViewById(id("btn_next")).performClick();
-        await(() -> results.size() == 1);
+        await(() -> game.messages.size() == 1);
         awaitToast("实名认证成功");
         assertFalse(again.isShowing());
-        assertEquals(1, (int) codes.get(0));
-        assertEquals("10001", new JSONObject(results.get(0)).getString("user_id"));
+        assertEquals(1, (int) game.codes.get(0));
+        assertEquals("10001", new JSONObject(game.messages.get(0)).getString("user_id"));
         assertSame(again, ShadowDialog.getLatestDialog());
     }
 
     private void startGame() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TZGamePlatform.getInstance().init(activity, null, new TZGameGlobalListener() {
-            @Override
-            public void onInitResult(int code, String msg) {
-                inits.add(code);
-            }
-
-            @Override
-            public void onLoginResult(int code, String msg) {
-                codes.add(code);
-                results.add(msg);
-            }
-
-            @Override
-            public void onPayResult(int code, String msg) {
-            }
-
-            @Override
-            public void onLogOut() {
-            }
-
-            @Override
-            public void doExitGame() {
-            }
-        });
-        await(() -> !inits.isEmpty());
-        assertEquals(1, (int) inits.get(0));
+        TZGamePlatform.getInstance().init(activity, null, game);
+        await(() -> !game.inits.isEmpty());
+        assertEquals(1, (int) game.inits.get(0));
     }
 
     private Dialog openLogin() {
@@ -238,12 +210,12 @@ public class LoginDialogTest {
     /** player01 logged in three days ago, 13912345678 two hours ago. */
     private void twoSavedAccounts() {
         register(openLogin(), "player01", "secret1");
-        await(() -> results.size() == 1);
+        await(() -> game.messages.size() == 1);
         Dialog dialog = openLogin();
         dialog.findViewById(id("tv_login_other")).performClick();
         dialog.findViewById(id("tv_username_register")).performClick();
         register(dialog, "13912345678", "secret2");
-        await(() -> results.size() == 2);
+        await(() -> game.messages.size() == 2);
         List<AccountBean> saved = AccountUtils.getAccountsFromFile(activity);
         long now = System.currentTimeMillis();
         saved.get(1).setLoginTime(now - 3 * 24 * 3600 * 1000L);
