@@ -215,13 +215,12 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             errorShow.setVisibility(View.VISIBLE);
         }
 
-        // Access-denied starts a once-per-second poll, and only one timer is ever created per
-        // activity.
+        // Access-denied starts a once-per-second poll; while one is running no second one starts.
         if (msg.equals("net::ERR_NETWORK_ACCESS_DENIED")) {
             loadErrorMsg = msg;
             if(timer == null) {
                 timer = new Timer();
-                timer.schedule(task, 1000, 1000);
+                timer.schedule(new PollTask(), 1000, 1000);
             }
         }
     }
@@ -238,19 +237,20 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
                 loadErrorMsg = "";//清空加载错误，返回后直接刷新界面
                 if (timer != null)
                     timer.cancel();
+                timer = null;
                 myWebview.reload();
             }
         }
     };
 
-    TimerTask task = new TimerTask() {
+    class PollTask extends TimerTask {
         public void run() {
             Message message = handler.obtainMessage();
             message.what = 1;
             message.obj = "";
             message.sendToTarget();
         }
-    };
+    }
 
     @Override
     public void loadFinish(String url) {
@@ -384,13 +384,16 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         destroyWebView();
 
     }
 
     private void loadWebUrl(boolean showSplash) {
         loadErrorMsg = "";
-        // GAME_URL is replaced below by the built URL, and the next call starts from that.
+        // Each load builds its URL from GAME_URL, the config's login_url, which stays as it is.
         Uri.Builder uriBuilder = Uri.parse(GAME_URL).buildUpon();
         // A fresh timestamp on every load keeps the page URL unique.
         uriBuilder.appendQueryParameter("v", String.valueOf(System.currentTimeMillis()));
@@ -411,11 +414,11 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             tmp = tmp.replaceAll(" ", "");
             uriBuilder.appendQueryParameter("cpu_name", tmp);
         }
-        GAME_URL = uriBuilder.toString();
-        Log.d(TAG, "loadWebUrl webUrl = " + GAME_URL);
+        String webUrl = uriBuilder.toString();
+        Log.d(TAG, "loadWebUrl webUrl = " + webUrl);
         if (showSplash)
             webSplash.setVisibility(View.VISIBLE);
-        myWebview.loadUrl(GAME_URL);
+        myWebview.loadUrl(webUrl);
     }
 
     public void destroyWebView() {

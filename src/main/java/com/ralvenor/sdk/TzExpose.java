@@ -25,8 +25,8 @@ public class TzExpose {
         TZHttpManager.getInstance().sdkLog(context, log, ext);
     }
 
-    public static void cacheLoginData(Context context, HashMap<String, String> params, String sdk, String data) {
-        LoginManager.getInstance().cacheLoginData(context, params, new ResponseData(200, "", data, sdk));
+    public static boolean cacheLoginData(Context context, HashMap<String, String> params, String sdk, String data) {
+        return LoginManager.getInstance().cacheLoginData(context, params, new ResponseData(200, "", data, sdk));
     }
 
     public static void getUserInfoForAliOauthLogin(Activity activity, String data) {

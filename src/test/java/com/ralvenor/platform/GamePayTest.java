@@ -120,6 +120,9 @@ public class GamePayTest {
         await(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         String userId = TZGamePlatform.getInstance().getUserId();
 
+        ((EditText) demo.findViewById(com.ralvenor.common.R.id.edit_text)).setText("");
+        demo.findViewById(com.ralvenor.common.R.id.btn_pay).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         ((EditText) demo.findViewById(com.ralvenor.common.R.id.edit_text)).setText("12");
         demo.findViewById(com.ralvenor.common.R.id.btn_pay).performClick();
         Dialog dialog = awaitPayDialog(demo);

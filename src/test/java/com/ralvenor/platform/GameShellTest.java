@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -54,6 +55,7 @@ public class GameShellTest {
     private static final String JUHE_PLUGIN = "com.ralvenor.juhesdk";
 
     private SdkServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView webView;
 
@@ -191,6 +193,18 @@ public class GameShellTest {
         assertEquals(View.GONE, view(R.id.web_splash).getVisibility());
         settle(1200);
         assertEquals("the poll stops after the reload", 1, shadowOf(webView).getReloadInvocations());
+
+        server.stop();
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "net::ERR_NETWORK_ACCESS_DENIED", url);
+        server = TestSupport.server();
+        await(() -> shadowOf(webView).getReloadInvocations() == 2);
+
+        server.stop();
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "net::ERR_NETWORK_ACCESS_DENIED", url);
+        controller.destroy();
+        TestSupport.server();
+        settle(1500);
+        assertEquals("a destroyed screen polls no more", 2, shadowOf(webView).getReloadInvocations());
     }
 
     @Test
@@ -203,7 +217,8 @@ public class GameShellTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         webView = activity.findViewById(R.id.webview);
     }
 

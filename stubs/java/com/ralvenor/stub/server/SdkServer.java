@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -149,7 +150,14 @@ public final class SdkServer {
         }
     }
 
-    /** Forgets users, tokens, orders, recorded requests, fetch counts and plug-ins; resets switches. */
+    /** Until reset, a request to path gets this JSON text as its answer, so tests can send malformed ones. */
+    public void replaceAnswer(String path, String json) {
+        synchronized (state) {
+            state.replacedAnswers.put(path, json);
+        }
+    }
+
+    /** Forgets users, tokens, orders, recorded requests, fetch counts, plug-ins and replaced answers; resets switches. */
     public void reset() {
         synchronized (state) {
             state.reset();
@@ -226,7 +234,8 @@ public final class SdkServer {
                     exchange.getRequestHeaders().getFirst("Content-Type"));
             synchronized (state) {
                 state.record(path, params);
-                reply = web.handle(path);
+                String replaced = state.replacedAnswers.get(path);
+                reply = replaced != null ? Reply.bytes(Reply.JSON_TYPE, replaced.getBytes(StandardCharsets.UTF_8)) : web.handle(path);
                 if (reply == null) {
                     reply = api.handle(path, params);
                 }

@@ -94,6 +94,8 @@ final class StubState {
     final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     final Map<String, Integer> resourceFetches = new HashMap<>();
     final TreeMap<Integer, Plugin> plugins = new TreeMap<>();
+    /** Path to the JSON text answered instead of the worked-out answer. */
+    final Map<String, String> replacedAnswers = new HashMap<>();
 
     private int nextUserId = FIRST_USER_ID;
     private long orderSequence;
@@ -113,6 +115,7 @@ final class StubState {
         requests.clear();
         resourceFetches.clear();
         plugins.clear();
+        replacedAnswers.clear();
         nextUserId = FIRST_USER_ID;
         orderSequence = 0;
         paid = false;

@@ -3,7 +3,6 @@
 package com.ralvenor.stub.server;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -283,9 +282,7 @@ final class WebContent {
 
     /** The URL of a generated resource with the 10-character md5 query the app's cache expects. */
     static String resourceUrl(String name) {
-        // Hex without leading zeros, as the app's own file md5 is computed.
-        String md5 = new BigInteger(1, Hashes.digest("MD5", resource(name))).toString(16);
-        return RES_PREFIX + name + "?" + md5.substring(0, Math.min(10, md5.length()));
+        return RES_PREFIX + name + "?" + Hashes.md5Hex(resource(name)).substring(0, 10);
     }
 
     static String contentType(String name) {

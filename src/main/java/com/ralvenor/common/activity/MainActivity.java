@@ -196,7 +196,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (view == btnPay) {
             int priceY;
             String editText = pay_edt.getText().toString();
-            priceY = Integer.parseInt(editText);
+            try {
+                priceY = Integer.parseInt(editText);
+            } catch (NumberFormatException e) {
+                Toast.makeText(MainActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String order_id = System.currentTimeMillis() + "";
             JSONObject json = new JSONObject();
             try {

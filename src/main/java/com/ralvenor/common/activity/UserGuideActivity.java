@@ -86,7 +86,7 @@ public class UserGuideActivity extends Activity {
             public void onSuccess(ResponseData data) {
                 try {
                     JSONObject finalJson = new JSONObject(data.getData());
-                    JSONObject configJson = finalJson.optJSONObject("config");
+                    JSONObject configJson = finalJson.getJSONObject("config");
                     String config = configJson.toString();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -113,6 +113,7 @@ public class UserGuideActivity extends Activity {
                     });
 
                 } catch (JSONException e) {
+                    onFail(-1, e.getMessage());
                 }
             }
 
@@ -150,6 +151,7 @@ public class UserGuideActivity extends Activity {
             finish();
         } catch (ClassNotFoundException e) {
             LogUtils.e(e.getMessage());
+            finish();
         }
     }
 

@@ -197,7 +197,7 @@ public class TGlobal {
         this.real_auth = real_auth;
     }
 
-    private static TGlobal global = null;
+    private static volatile TGlobal global = null;
 
     /**
      * Lazily creates the single shared instance. The second null check inside the lock stops two

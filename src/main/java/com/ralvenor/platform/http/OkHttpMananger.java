@@ -38,7 +38,7 @@ public class OkHttpMananger {
     private OkHttpClient client;
     private Handler uiHandler;
     private Gson gson;
-    private static OkHttpMananger mInstance;
+    private static volatile OkHttpMananger mInstance;
 
     /**
      * One client for all requests. Connect, read and write each time out after 30 s. The handler
@@ -101,7 +101,7 @@ public class OkHttpMananger {
                 if (!TextUtils.isEmpty(message)) {
                     if (message.contains("No address associated with hostname")) {
                         message = "网络异常,请检查网络!";
-                    } else if (message.contains("after 10000ms")) {
+                    } else if (message.contains("after 30000ms")) {
                         message = "网络异常,连接超时！";
                     } else if (message.contains("Failed to connect")) {
                         message = "网络连接失败！";
@@ -112,13 +112,17 @@ public class OkHttpMananger {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // With no callback the response is ignored and its body is not read.
-                if (callback == null) return;
+                // With no callback the response is closed unread.
+                if (callback == null) {
+                    response.close();
+                    return;
+                }
                 if (response.code() == 200) {
                     try {
-                        // With isHaveResult false the body is never read. The caller gets success
+                        // With isHaveResult false the body is closed unread. The caller gets success
                         // with an empty JSONObject and no onResponse.
                         if (!callback.isHaveResult) { // 判断结果是否需要解析
+                            response.close();
                             uiSuccess(callback, true, "", new JSONObject());
                             return;
                         }
@@ -158,6 +162,7 @@ public class OkHttpMananger {
                 } else {
                     // Only 200 counts. Other 2xx codes are reported as errors with the code
                     // appended, e.g. "访问服务器出错: 204".
+                    response.close();
                     uiFailure(callback, "访问服务器出错: " + response.code());
                 }
             }
@@ -308,6 +313,7 @@ public class OkHttpMananger {
                         uiFailure(callback, "上传失败！");
                     }
                 } else {
+                    response.close();
                     uiFailure(callback, "上传失败！");
                 }
             }

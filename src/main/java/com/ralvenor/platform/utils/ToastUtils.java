@@ -21,6 +21,7 @@ public class ToastUtils {
 			mToast = Toast.makeText(MyApplication.getAppContext(), "", duration);
 		}
 		mToast.setText(msg);
+		mToast.setDuration(duration);
 		mToast.show();
 	}
 

@@ -41,7 +41,11 @@ public class CertifiUtils {
         decurl = decurl.substring(0, 10);
 
 
-        String code = uri.toString().split("\\?")[1];
+        String[] arr = uri.toString().split("\\?");
+        if (arr.length != 2) {
+            return false;
+        }
+        String code = arr[1];
 
         ResInfo info = ImgValues.resMap.get(decurl);
 

@@ -91,7 +91,9 @@ public class DownResources {
 
             URLConnection conn = url.openConnection();
             InputStream is = conn.getInputStream();
-            saveResources(is, filePath);
+            if (!saveResources(is, filePath)) {
+                return;
+            }
             String filemd5 = CertifiUtils.md5(filePath);
 
             if (TextUtils.isEmpty(filemd5)) {
@@ -156,7 +158,7 @@ public class DownResources {
     }
 
 
-    private void saveResources(InputStream is, String urlPath) {
+    private boolean saveResources(InputStream is, String urlPath) {
 
 
         String fileName = urlPath.substring(urlPath.lastIndexOf("/") + 1);
@@ -183,12 +185,14 @@ public class DownResources {
                 os.write(bs, 0, len);
             }
             os.flush();
+            return true;
         } catch (Exception e) {
 
             Log.i("TZ", "保存异常1---->" + urlPath);
 
 
             e.printStackTrace();
+            return false;
         } finally {
 
             try {
@@ -249,7 +253,7 @@ public class DownResources {
             inputStream.close();
             BigInteger bigInt = new BigInteger(1, digest.digest());
 
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
 

@@ -11,8 +11,8 @@ import com.ralvenor.tzlibrary.utils.db.util.ResInfo;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -21,7 +21,7 @@ import okio.Source;
 public class ImgValues {
 
 
-    public static Map<String, ResInfo> resMap = new HashMap();
+    public static Map<String, ResInfo> resMap = new ConcurrentHashMap<>();
     private static Context context;
 
     public static String JSConfig = "";

@@ -144,7 +144,7 @@ public class WebViewUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public static String getDownPath(Context context) {

@@ -129,11 +129,8 @@ public class CustomWebViewClient extends BridgeWebViewClient {
             DiskLruCache.Snapshot snapshot = diskLruCache.get(key);
             if (snapshot != null && !diskLruCache.isClosed()) {
                 try {
-                    // 1. 读取本地文件
+                    // 1. 本地文件，校验通过后才打开
                     File cacheFile = new File(diskLruCache.getDirectory(), key + ".0");
-                    Source source = Okio.source(cacheFile);
-                    BufferedSource buffer = Okio.buffer(source);
-                    InputStream inputStream = buffer.inputStream();
 
                     // 2. MD5校验
                     BufferedSource metadataSource = Okio.buffer(snapshot.getSource(1));
@@ -157,6 +154,9 @@ public class CustomWebViewClient extends BridgeWebViewClient {
                         diskLruCache.remove(key);
                     } else {
                         Logger("本地文件校验通过，使用本地文件缓存: " + url);
+                        Source source = Okio.source(cacheFile);
+                        BufferedSource buffer = Okio.buffer(source);
+                        InputStream inputStream = buffer.inputStream();
                         return createWebResourceResponse(inputStream, getMimeType(url));
                     }
                 } catch (IOException e) {
@@ -182,8 +182,9 @@ public class CustomWebViewClient extends BridgeWebViewClient {
     }
 
     private WebResourceResponse fetchAndCacheNetworkResource(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setUseCaches(false);
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
@@ -226,6 +227,10 @@ public class CustomWebViewClient extends BridgeWebViewClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

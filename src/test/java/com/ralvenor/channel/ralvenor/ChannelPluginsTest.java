@@ -22,6 +22,7 @@ import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.aliphonenumberlogin.AliOauthLoginPlugin;
 import com.ralvenor.channel.ralvenor.plugin.taplogin.TapLoginPlugin;
 import com.ralvenor.channel.ralvenor.plugin.wxlogin.WxLoginPlugin;
+import com.ralvenor.channel.ralvenor.utils.MetadataUtils;
 import com.ralvenor.channel.ralvenor.utils.TzSdkPluginUtil;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.callback.TZGameGlobalListener;
@@ -240,6 +241,7 @@ public class ChannelPluginsTest {
                 .anyMatch(log -> log.msg.contains("appId = wx0000000000000000, checkSignature = true")));
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(log -> log.msg.startsWith("register app failed")));
+        assertEquals("a key the manifest lacks reads empty", "", MetadataUtils.getMetaInfo(activity, "TZ_NO_SUCH_KEY"));
 
         wx.login(callback("first"));
         wx.login(callback("second"));

@@ -21,6 +21,7 @@ import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.stub.server.SdkServer;
 
 import java.security.Permission;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -109,6 +110,19 @@ public class UserGuideActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void consentAnswerWithoutAReadableConfigShowsTheNetworkError() {
+        String[] answers = {"{}", "\"not json\""};
+        for (int i = 0; i < answers.length; i++) {
+            server.replaceAnswer("/api/config2", "{\"status\":200,\"msg\":\"success\",\"data\":" + answers[i] + "}");
+            Robolectric.buildActivity(UserGuideActivity.class).setup();
+            int logged = i + 1;
+            await(() -> Collections.frequency(server.loggedButtonIds(), 985) == logged);
+            settle(0);
+            assertTrue(answers[i], ShadowDialog.getLatestDialog() instanceof NetErrDialog);
+        }
     }
 
     private Dialog startAndAwait(Class<? extends Dialog> type) {

@@ -79,6 +79,17 @@ public class ResourceCacheTest {
 
         assertArrayEquals(content, body(load(url)));
         assertEquals("served from the cache", 2, server.resourceFetches(name));
+
+        String zero;
+        byte[] zeroContent;
+        do {
+            zero = unique("zero") + ".png";
+            zeroContent = download(zero);
+        } while (!md5(zeroContent).startsWith("0"));
+        String zeroUrl = resourceUrl(zero, zeroContent);
+        body(load(zeroUrl));
+        assertArrayEquals(zeroContent, body(load(zeroUrl)));
+        assertEquals("an md5 with a leading zero is served from the cache too", 2, server.resourceFetches(zero));
     }
 
     @Test
@@ -129,6 +140,7 @@ public class ResourceCacheTest {
         byte[] asset = IoUtil.readStream(activity.getAssets().open("cache-res/logo.js"));
         assertArrayEquals(asset, body(response));
         assertEquals(0, server.resourceFetches("logo.js"));
+        assertFalse("no query, no match", CertifiUtils.isHave(Uri.parse(server.baseUrl() + "/game/res/logo.js")));
     }
 
     @Test
@@ -150,6 +162,12 @@ public class ResourceCacheTest {
             stored |= key.equals(row.pathMD5) && path.equals(row.resUrl) && "sdCard".equals(row.resPath);
         }
         assertTrue(stored);
+
+        String unwritable = "/game/res/" + unique("dir") + ".png";
+        File blocking = new File(WebViewUtils.getDownPath(activity) + unwritable, "child");
+        assertTrue(blocking.getParentFile().mkdirs() && blocking.createNewFile());
+        downResources.writeUrToStrealm(server.baseUrl() + unwritable + "?0123456789");
+        assertNull("a failed save is not registered", ImgValues.resMap.get(CertifiUtils.md5(unwritable).substring(0, 10)));
 
         // The stand-in serves this path, so only the folder check keeps it from being written.
         String outside = unique("x") + ".png";
@@ -231,8 +249,11 @@ public class ResourceCacheTest {
 
     /** The resource URL with the first 10 hex digits of the content md5, as the page builds it. */
     private String resourceUrl(String name, byte[] content) throws Exception {
-        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)).toString(16);
-        return server.baseUrl() + "/game/res/" + name + "?" + md5.substring(0, 10);
+        return server.baseUrl() + "/game/res/" + name + "?" + md5(content).substring(0, 10);
+    }
+
+    private static String md5(byte[] content) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
     }
 
     private static String unique(String prefix) {

@@ -26,8 +26,11 @@ public class ThirdLoginModel extends BaseHttpModel {
     @Override
     public void onTaskSuccess(ResponseData responseData) {
         // The login data is cached before the callback runs, so anything the callback triggers
-        // already sees it.
-        TzSdkPluginUtil.cacheLoginData(mParams, responseData);
+        // already sees it; data that cannot be cached is a failed login.
+        if (!TzSdkPluginUtil.cacheLoginData(mParams, responseData)) {
+            onTaskFail("登录失败");
+            return;
+        }
         callback.onSuccess(responseData);
     }
 

@@ -31,6 +31,7 @@ public class AnimationUtil {
 
     // 从底部滑入效果
     public static void slideInFromBottom(RelativeLayout view, int duration) {
+        view.setVisibility(View.VISIBLE);
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f);
         slideIn.setDuration(duration);
         slideIn.start();

@@ -15,6 +15,9 @@ public class MetadataUtils {
 
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
+            if (metaData.get(key) == null) {
+                return "";
+            }
             result = String.valueOf(metaData.get(key));
             LogUtils.noDebug(key + " : " + result);
             result = result.substring(1);

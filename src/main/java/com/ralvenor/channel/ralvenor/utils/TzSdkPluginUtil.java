@@ -21,12 +21,13 @@ public class TzSdkPluginUtil {
                 new Object[]{context, interfaceType, ""});
     }
     //缓存登录信息到本地
-    public static void cacheLoginData(HashMap<String, String> map, ResponseData responseData) {
+    public static boolean cacheLoginData(HashMap<String, String> map, ResponseData responseData) {
 
-        ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
+        Boolean result = (Boolean) ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
                 "com.ralvenor.sdk.TzExpose", "cacheLoginData",
                 new Class<?>[]{Context.class, HashMap.class, String.class, String.class},
                 new Object[]{TZGamePlatform.getInstance().getAppContext(), map, responseData.getSdk(), responseData.getData()});
+        return result != null && result;
     }
 
     //获取用户运营商一键登录信息

@@ -2,6 +2,7 @@ package com.ralvenor.common.juhesdk.activity;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -136,7 +137,7 @@ public class ProtocolActivity extends Activity {
                     try {
                         Field field = WebView.class.getDeclaredField("mDefaultScale");
                         field.setAccessible(true);
-                        field.setFloat(this,1.0f);
+                        field.setFloat(v,1.0f);
                     } catch (Exception e) {
                     }
                 }
@@ -182,7 +183,11 @@ public class ProtocolActivity extends Activity {
                 System.out.println("SDKNoticeDialog收到web下载请求，url：" + url);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e(e.getMessage());
+                }
             }
         };
         webview.setDownloadListener(downloadListener);

@@ -8,7 +8,7 @@ import org.json.JSONArray;
  */
 public class Global {
 
-	private static Global global;
+	private static volatile Global global;
 
 	/**
 	 * The outer check skips the lock once the instance exists. The inner check stops two threads

@@ -10,7 +10,7 @@ public class NPOrmDBHelper {
     /**
      * 数据库操作类
      */
-    private static DataBase instance;
+    private static volatile DataBase instance;
 
     private static final Object LOCK = new Object();
 

@@ -48,9 +48,9 @@ public class LoginManager {
     }
 
     /**
-     * 登录成功后，缓存登录相关数据，并把账号写入文件缓存
+     * 登录成功后，缓存登录相关数据，并把账号写入文件缓存；登录数据缺 token 或 user_id 时返回 false
      */
-    public void cacheLoginData(Context ctx, HashMap<String, String> params, ResponseData loginResponseData) {
+    public boolean cacheLoginData(Context ctx, HashMap<String, String> params, ResponseData loginResponseData) {
         try {
             JSONObject js = new JSONObject(loginResponseData.getData());
             String token = js.getString("token");
@@ -79,8 +79,10 @@ public class LoginManager {
                 }
             }
             AccountUtils.addAccountToFile(ctx, accountBean);
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -120,6 +122,7 @@ public class LoginManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFail(-1, "获取用户信息失败");
                 }
             }
 

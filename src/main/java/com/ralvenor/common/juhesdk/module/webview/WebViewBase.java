@@ -84,7 +84,7 @@ public class WebViewBase
             // Any failure of this reflective write is caught and ignored.
             Field defaultScale = WebView.class.getDeclaredField("mDefaultScale");
             defaultScale.setAccessible(true);
-            defaultScale.setFloat(this, 1.0F);
+            defaultScale.setFloat(view, 1.0F);
           }
           catch (Exception ignored) {}
         }

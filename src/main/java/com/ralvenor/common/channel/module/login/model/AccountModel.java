@@ -25,7 +25,10 @@ public class AccountModel extends BaseHttpModel {
 
     @Override
     public void onTaskSuccess(ResponseData responseData) {
-        LoginManager.getInstance().cacheLoginData(TZGamePlatform.getInstance().getAppContext(), mParams, responseData);
+        if (!LoginManager.getInstance().cacheLoginData(TZGamePlatform.getInstance().getAppContext(), mParams, responseData)) {
+            onTaskFail("登录失败");
+            return;
+        }
         super.onTaskSuccess(responseData);
     }
 

@@ -1,6 +1,8 @@
 package com.ralvenor.common.channel.module.login.view;
 
 import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -59,7 +61,11 @@ public class AccountLoginLayout extends BaseLayout {
     @Override
     public void onClick(View v) {
 
-        if (v == login_bt) {
+        if (v == pwd_hide) {
+            boolean hidden = edit_pwd.getTransformationMethod() instanceof PasswordTransformationMethod;
+            edit_pwd.setTransformationMethod(hidden ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            pwd_hide.setBackgroundResource(LayoutUtil.getIdByName(hidden ? "tzsdk_login_pwd_show" : "tzsdk_login_pwd_hide", "drawable", mCtx));
+        } else if (v == login_bt) {
             String account = edit_account.getText().toString().trim();
             String pwd = edit_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(account)) {
