@@ -71,7 +71,6 @@ public class MyBridgeWebView extends BridgeWebView {
 
         setWebViewClient(new CustomWebViewClient(context, this, iMyBridgeWebViewListener));
 
-        WebSettings webSetting = this.getSettings();
         WebSettings webSettings = getSettings();
         //允许执行javascript脚本
         webSettings.setJavaScriptEnabled(true);
@@ -79,7 +78,7 @@ public class MyBridgeWebView extends BridgeWebView {
         //启动DOM储存技术
         webSettings.setDomStorageEnabled(true);
         //是否运行JS打开网页
-        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 11) {
             // 不显示webview缩放按钮
