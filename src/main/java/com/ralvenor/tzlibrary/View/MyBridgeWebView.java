@@ -80,7 +80,7 @@ public class MyBridgeWebView extends BridgeWebView {
         //是否运行JS打开网页
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 不显示webview缩放按钮
             webSettings.setDisplayZoomControls(false);
         }
