@@ -213,8 +213,7 @@ public class DownResources {
 
 
     public String getDownPath(Context context) {
-        String path = context.getExternalCacheDir().getPath().replace("cache", "files");
-        return path;
+        return context.getExternalCacheDir().getPath().replace("cache", "files");
 
     }
 

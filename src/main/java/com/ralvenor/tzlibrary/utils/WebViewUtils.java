@@ -148,8 +148,7 @@ public class WebViewUtils {
     }
 
     public static String getDownPath(Context context) {
-        String path = context.getExternalCacheDir().getPath().replace("cache", "files");
-        return path;
+        return context.getExternalCacheDir().getPath().replace("cache", "files");
     }
 
     public static String getUriFileName(Uri uri) {
