@@ -58,7 +58,7 @@ public class CertifiUtils {
         } else {
 
             //地址相同,但是文件不同.删除以前的资源信息
-            info = ImgValues.resMap.remove(decurl);
+            ImgValues.resMap.remove(decurl);
 
             return false;
         }
@@ -70,10 +70,8 @@ public class CertifiUtils {
     public synchronized static String md5(String keyWord) {
         // 生成一个MD5加密计算摘要
         try {
-            byte[] md = null;
-            MessageDigest algorithm = null;
-            algorithm = MessageDigest.getInstance("MD5");
-            md = algorithm.digest(keyWord.getBytes());  //keyWord为输入字符串
+            MessageDigest algorithm = MessageDigest.getInstance("MD5");
+            byte[] md = algorithm.digest(keyWord.getBytes());  //keyWord为输入字符串
             StringBuilder sbf = new StringBuilder();
             for (byte b : md) {
 
