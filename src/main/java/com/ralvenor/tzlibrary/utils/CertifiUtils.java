@@ -27,18 +27,18 @@ public class CertifiUtils {
             return false;
         }
 
-        String decurl = CertifiUtils.md5(fileName);
+        String nameMd5 = CertifiUtils.md5(fileName);
 
 
-        if (TextUtils.isEmpty(decurl)) {
+        if (TextUtils.isEmpty(nameMd5)) {
             return false;
         }
 
 
-        if (decurl.length() < 10) {
+        if (nameMd5.length() < 10) {
             return false;
         }
-        decurl = decurl.substring(0, 10);
+        nameMd5 = nameMd5.substring(0, 10);
 
 
         String[] arr = uri.toString().split("\\?");
@@ -47,7 +47,7 @@ public class CertifiUtils {
         }
         String code = arr[1];
 
-        ResInfo info = ImgValues.resMap.get(decurl);
+        ResInfo info = ImgValues.resMap.get(nameMd5);
 
         if (info == null) {
             return false;
@@ -58,7 +58,7 @@ public class CertifiUtils {
         } else {
 
             //地址相同,但是文件不同.删除以前的资源信息
-            ImgValues.resMap.remove(decurl);
+            ImgValues.resMap.remove(nameMd5);
 
             return false;
         }
