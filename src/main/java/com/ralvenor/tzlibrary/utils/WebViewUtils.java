@@ -41,14 +41,14 @@ public class WebViewUtils {
         if (TextUtils.isEmpty(uriFileName)) {
             return null;
         }
-        String s = CertifiUtils.md5(uriFileName);
-        if (TextUtils.isEmpty(s)) {
+        String nameMd5 = CertifiUtils.md5(uriFileName);
+        if (TextUtils.isEmpty(nameMd5)) {
             return null;
         }
-        if (s.length() < 10) {
+        if (nameMd5.length() < 10) {
             return null;
         }
-        String code = s.substring(0, 10);
+        String code = nameMd5.substring(0, 10);
         if (ImgValues.resMap == null) {
             return null;
         }
