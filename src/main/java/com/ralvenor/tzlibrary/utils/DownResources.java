@@ -162,8 +162,8 @@ public class DownResources {
 
 
         String fileName = urlPath.substring(urlPath.lastIndexOf("/") + 1);
-        String textPath = urlPath.substring(0, urlPath.lastIndexOf("/"));
-        File file = new File(SDPath + textPath);
+        String dirPath = urlPath.substring(0, urlPath.lastIndexOf("/"));
+        File file = new File(SDPath + dirPath);
         if (!file.exists()) {
 
             file.mkdirs();
@@ -173,7 +173,7 @@ public class DownResources {
         FileOutputStream os = null;
         try {
 
-            file = new File(SDPath + textPath + File.separator, fileName);
+            file = new File(SDPath + dirPath + File.separator, fileName);
 
             if (file.exists()) {
 
