@@ -61,32 +61,28 @@ public class TzSdkPluginUtil {
     }
 
     public static String getRegister_agreement_url() {
-        String result = (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
+        return (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
                 "com.ralvenor.sdk.TzExpose", "getRegister_agreement_url",
                 null, null);
-        return result;
     }
 
     public static String getPrivacy_agreement_url() {
-        String result = (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
+        return (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
                 "com.ralvenor.sdk.TzExpose", "getPrivacy_agreement_url",
                 null, null);
-        return result;
     }
 
     public static String getChild_agreement_url() {
-        String result = (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
+        return (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
                 "com.ralvenor.sdk.TzExpose", "getChild_agreement_url",
                 null, null);
-        return result;
     }
 
     //获取远程配置
     public static String getAllConfig() {
-        String allString = (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
+        return (String)ReflectionUtil.invoke(GameSdk.SDK_PLUGIN_NAME, null,
                 "com.ralvenor.sdk.TzExpose", "getAllConfig",
                 null, null);
-        return allString;
     }
 
     //设置oaid
