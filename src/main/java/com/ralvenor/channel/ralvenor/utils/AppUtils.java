@@ -12,9 +12,7 @@ public class AppUtils {
      * @return true 已安装 false 未安装
      */
     public static boolean isWxInstall(Context context) {
-        boolean isWXAppInstalled;
-        isWXAppInstalled = isWxInstallFromWxApi(context);
-        return isWXAppInstalled;
+        return isWxInstallFromWxApi(context);
     }
 
     /**
@@ -22,7 +20,6 @@ public class AppUtils {
      */
     public static boolean isWxInstallFromWxApi(Context context) {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, "", false);
-        boolean isWXAppInstalled = msgApi.isWXAppInstalled();
-        return isWXAppInstalled;
+        return msgApi.isWXAppInstalled();
     }
 }
