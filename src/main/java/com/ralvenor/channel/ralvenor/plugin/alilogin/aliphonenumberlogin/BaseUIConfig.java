@@ -12,9 +12,8 @@ public abstract class BaseUIConfig {
     /**
      * Always builds a DialogPortConfig, whatever the arguments.
      */
-    public static BaseUIConfig init(Activity context, PhoneNumberAuthHelper phoneNumberAuthHelper, IALiLoginListener tokenResultListener, final Bundle config) {
-        DialogPortConfig dialogPortConfig = new DialogPortConfig(context, phoneNumberAuthHelper, tokenResultListener, config);
-        return dialogPortConfig;
+    public static BaseUIConfig init(Activity context, PhoneNumberAuthHelper phoneNumberAuthHelper, IALiLoginListener listener, final Bundle config) {
+        return new DialogPortConfig(context, phoneNumberAuthHelper, listener, config);
     }
 
     public PhoneNumberAuthHelper mAuthHelper;
