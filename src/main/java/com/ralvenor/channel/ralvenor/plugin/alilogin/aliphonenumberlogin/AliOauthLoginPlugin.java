@@ -61,7 +61,7 @@ public class AliOauthLoginPlugin {
         }
         // On API 28 and below, init goes on only while the stored flag is true. A failed pre-fetch
         // stores false, so later inits on such devices stop here.
-        if (!TzSdkPluginUtil.getAliOauthInit(activity) && Build.VERSION.SDK_INT <= 28) {
+        if (!TzSdkPluginUtil.getAliOauthInit(activity) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // 关闭
             initSuccess = false;
             return;
