@@ -91,19 +91,19 @@ public class AliOauthLoginPlugin {
         // login started before this returns fails with -3.
         mPhoneNumberAuthHelper.accelerateLoginPage(5000, new PreLoginResultListener() {
             @Override
-            public void onTokenSuccess(final String s) {
+            public void onTokenSuccess(final String vendor) {
                 TzSdkPluginUtil.sdkLog(activity, 901);
                 TzSdkPluginUtil.setAliOauthInit(activity, true);
                 initSuccess = true;
-                LogUtils.i("ali-sdk--预取号成功：" + s);
+                LogUtils.i("ali-sdk--预取号成功：" + vendor);
             }
 
             @Override
-            public void onTokenFailed(final String s, final String s1) {
+            public void onTokenFailed(final String vendor, final String ret) {
                 TzSdkPluginUtil.sdkLog(activity, 902);
                 TzSdkPluginUtil.setAliOauthInit(activity, false);
                 initSuccess = false;
-                LogUtils.i("ali-sdk--预取号失败：" + s);
+                LogUtils.i("ali-sdk--预取号失败：" + vendor);
             }
         });
     }
