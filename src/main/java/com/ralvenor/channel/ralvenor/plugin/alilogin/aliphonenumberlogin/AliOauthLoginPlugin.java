@@ -125,8 +125,6 @@ public class AliOauthLoginPlugin {
         mTokenResultListener = new TokenResultListener() {
             @Override
             public void onTokenSuccess(final String msg) {
-                final Context activity = context;
-
                 try {
                     TokenRet tokenRet = TokenRet.fromJson(msg);
 
@@ -134,7 +132,7 @@ public class AliOauthLoginPlugin {
                     // later callback brings the token or the failure.
                     if ("600001".equals(tokenRet.getCode())) {
                         //success
-                        TzSdkPluginUtil.sdkLog(activity, 903);
+                        TzSdkPluginUtil.sdkLog(context, 903);
                         LogUtils.i("ali-sdk--唤起授权页成功：" + msg);
                     } else if ("600000".equals(tokenRet.getCode())) {
                         LogUtils.i("ali-sdk--获取token成功");
@@ -154,7 +152,7 @@ public class AliOauthLoginPlugin {
                         mPhoneNumberAuthHelper.setAuthListener(null);
                         mPhoneNumberAuthHelper.quitLoginPage();
                     } else {
-                        TzSdkPluginUtil.sdkLog(activity, 904);
+                        TzSdkPluginUtil.sdkLog(context, 904);
                         listener.onFail(-3, "唤起授权页失败");
                         // 关闭授权页
                         mPhoneNumberAuthHelper.hideLoginLoading();
@@ -163,7 +161,7 @@ public class AliOauthLoginPlugin {
                     }
                 } catch (Exception e) {
                     // A parse error here is handled like an unrecognised code.
-                    TzSdkPluginUtil.sdkLog(activity, 904);
+                    TzSdkPluginUtil.sdkLog(context, 904);
                     listener.onFail(-3, "唤起授权页失败");
 
                     // 关闭授权页
@@ -175,7 +173,6 @@ public class AliOauthLoginPlugin {
 
             @Override
             public void onTokenFailed(final String msg) {
-                final Context activity = context;
                 LogUtils.i("ali-sdk--获取token失败：" + msg);
                 //隐藏登录加载载框
                 mPhoneNumberAuthHelper.hideLoginLoading();
@@ -225,7 +222,7 @@ public class AliOauthLoginPlugin {
                 } catch (Exception ex) {
 
                     // Only the parse-failure path shows a toast before failing with -6.
-                    ToastUtils.showToast(activity,"一键登录失败，请获取验证码登录[1015]", true);
+                    ToastUtils.showToast(context,"一键登录失败，请获取验证码登录[1015]", true);
 
                     listener.onFail(-6, "一键登录失败，切换到其他登录方式");
                 }
