@@ -19,6 +19,7 @@ import com.mobile.auth.gatewayauth.AuthUIControlClickListener;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.qihoo360.replugin.RePlugin;
+import com.ralvenor.channel.ralvenor.GameSdk;
 import com.ralvenor.channel.ralvenor.plugin.alilogin.IALiLoginListener;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.utils.ToastUtils;
@@ -94,7 +95,7 @@ public class DialogPortConfig extends BaseUIConfig {
                         if(TextUtils.isEmpty(prUrl)){
                             return;
                         }
-                        Intent intent = RePlugin.createIntent("com.ralvenor.sdk", "com.ralvenor.common.juhesdk.activity.ProtocolActivity");
+                        Intent intent = RePlugin.createIntent(GameSdk.SDK_PLUGIN_NAME, "com.ralvenor.common.juhesdk.activity.ProtocolActivity");
                         intent.putExtra("url", prUrl);
                         intent.putExtra("title",prTitle);
                         RePlugin.startActivity(mActivity, intent);
