@@ -158,8 +158,8 @@ public class DialogPortConfig extends BaseUIConfig {
 
         // Rotation 0 or 180 locks the page to portrait, and 90 or 270 locks it to landscape,
         // matching the current display.
-        int display = mActivity.getWindowManager().getDefaultDisplay().getRotation();
-        int orientationAuto = (display == Surface.ROTATION_0 || display == Surface.ROTATION_180)
+        int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
+        int orientationAuto = (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
                 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         // Android 8.0 上跟随下层Activity的方向
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
