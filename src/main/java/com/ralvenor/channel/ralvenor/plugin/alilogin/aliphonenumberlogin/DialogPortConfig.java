@@ -167,7 +167,8 @@ public class DialogPortConfig extends BaseUIConfig {
         }
         AuthUIConfig.Builder builder = new AuthUIConfig.Builder()
                 .setStatusBarHidden(true)
-                .setStatusBarUIFlag(1794)
+                .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                 //导航条是否隐藏
                 .setNavHidden(true)
                 //弹出框模式宽度，单位dp
