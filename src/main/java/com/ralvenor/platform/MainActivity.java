@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ralvenor.common.base.config.SDKDataConfig;
@@ -25,7 +24,6 @@ import com.ralvenor.platform.utils.SystemUtil;
 import com.ralvenor.platform.utils.ToastUtils;
 import com.ralvenor.tzlibrary.View.IMyBridgeWebViewListener;
 import com.ralvenor.tzlibrary.View.IMyWebViewListener;
-import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 import com.ralvenor.tzlibrary.utils.ImgValues;
 import com.ralvenor.tzlibrary.webview.CacheManager;
 
@@ -60,10 +58,10 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
     public void initViews() {
         // MyApplication keeps this activity as the current context until another one replaces it.
         MyApplication.curContext = this;
-        webSplash = (FrameLayout) findViewById(com.tz.sgdmxdy.R.id.web_splash);
-        myWebview = (MyBridgeWebView) findViewById(com.tz.sgdmxdy.R.id.webview);
-        errorShow = (RelativeLayout) findViewById(com.tz.sgdmxdy.R.id.web_error_ll);
-        loadIng = (ImageView) findViewById(R.id.notification_background);
+        webSplash = findViewById(com.tz.sgdmxdy.R.id.web_splash);
+        myWebview = findViewById(com.tz.sgdmxdy.R.id.webview);
+        errorShow = findViewById(com.tz.sgdmxdy.R.id.web_error_ll);
+        loadIng = findViewById(R.id.notification_background);
         errorShow.setVisibility(View.INVISIBLE);
         myWebview.setiMyBridgeWebViewListener(this);
         myWebview.getSettings().setJavaScriptEnabled(true);
