@@ -372,10 +372,10 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
         return map;
     }
 
-    protected void saveDataToClip(String context) {
+    protected void saveDataToClip(String text) {
         ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label", context);
-        cm.setPrimaryClip(mClipData);
+        ClipData clipData = ClipData.newPlainText("Label", text);
+        cm.setPrimaryClip(clipData);
     }
 
 
