@@ -159,12 +159,12 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
             systemInfoJB.put("phone_model", SystemUtil.getSystemModel());
             systemInfoJB.put("system_version", SystemUtil.getSystemVersion());
             systemInfoJB.put("phone_brand", SystemUtil.getDeviceBrand());
-            String tmp = SystemUtil.getCpuName();
-            if (TextUtils.isEmpty(tmp)) {
+            String cpuName = SystemUtil.getCpuName();
+            if (TextUtils.isEmpty(cpuName)) {
                 systemInfoJB.put("phone_cpu", "");
             } else {
-                tmp = tmp.replaceAll(" ", "");
-                systemInfoJB.put("phone_cpu", tmp);
+                cpuName = cpuName.replaceAll(" ", "");
+                systemInfoJB.put("phone_cpu", cpuName);
             }
             systemInfoJB.put("notch_height", notch_height);
             systemInfoJB.put("bottom_height", 0);
@@ -404,13 +404,13 @@ public class MainActivity extends WebviewExtend implements IMyBridgeWebViewListe
         uriBuilder.appendQueryParameter("phone_model", SystemUtil.getSystemModel());
         uriBuilder.appendQueryParameter("sys_ver", SystemUtil.getSystemVersion());
         uriBuilder.appendQueryParameter("tz_kefu_qq", "onLine");
-        String tmp = SystemUtil.getCpuName();
-        if (TextUtils.isEmpty(tmp)) {
+        String cpuName = SystemUtil.getCpuName();
+        if (TextUtils.isEmpty(cpuName)) {
             uriBuilder.appendQueryParameter("cpu_name", "");
         } else {
             // Spaces are removed from the CPU name, the same way doLogin() does.
-            tmp = tmp.replaceAll(" ", "");
-            uriBuilder.appendQueryParameter("cpu_name", tmp);
+            cpuName = cpuName.replaceAll(" ", "");
+            uriBuilder.appendQueryParameter("cpu_name", cpuName);
         }
         String webUrl = uriBuilder.toString();
         Log.d(TAG, "loadWebUrl webUrl = " + webUrl);
