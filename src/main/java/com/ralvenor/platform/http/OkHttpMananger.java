@@ -234,7 +234,7 @@ public class OkHttpMananger {
         // A String is sent as a UTF-8 JSON body. Anything else is cast to RequestBody, so other
         // types throw ClassCastException here on the caller's thread.
         if (requestBodyPost instanceof String) {
-            requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), (String) requestBodyPost);
+            requestBody = RequestBody.create(JSON, (String) requestBodyPost);
             Log.d(TAG, "httpPost requestBodyPost = " + requestBodyPost);
         } else {
             requestBody = (RequestBody) requestBodyPost;
