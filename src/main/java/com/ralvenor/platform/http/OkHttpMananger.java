@@ -297,8 +297,8 @@ public class OkHttpMananger {
                         // Upload replies use a different envelope: "status", "code", "content".
                         // When status is false only onSuccess reports it; no onFailure is posted.
                         boolean isSuccess = jsonObject.optBoolean("status", false);
-                        String status = jsonObject.optString("code", "");
-                        uiSuccess(callback, isSuccess, status, jsonObject);
+                        String code = jsonObject.optString("code", "");
+                        uiSuccess(callback, isSuccess, code, jsonObject);
                         if (isSuccess) {
                             String content = jsonObject.optString("content", "");
                             if (TextUtils.isEmpty(content)) { // 上传成功但是上传资源路径为空也判定为上传失败
