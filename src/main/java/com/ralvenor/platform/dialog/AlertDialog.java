@@ -93,7 +93,7 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener 
     public AlertDialog setMessage(int s) {
         mMessage = ValuesUtils.getString(s);
         if (mMesTv != null) {
-            mMesTv.setText((String) mMessage); // 消息传递
+            mMesTv.setText(mMessage); // 消息传递
         }
         return this;
     }
