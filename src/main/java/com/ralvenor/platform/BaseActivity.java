@@ -35,7 +35,7 @@ public abstract class BaseActivity extends Activity {
         // initViews() runs last, before any code a subclass puts after super.onCreate().
         setContentView(getLayoutId());
         //判断全面屏黑边切换状态
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // A missing "display_notch_status" setting reads as 0, which takes the full-screen
             // branch.
             int mIsNotchSwitchOpen = Settings.Secure.getInt(this.getContentResolver(), "display_notch_status", 0);
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
             // With IMMERSIVE_STICKY, a swipe shows the bars only briefly, and they hide again on
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void showMenu() {
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             return;
         }
         View decorView = getWindow().getDecorView();
