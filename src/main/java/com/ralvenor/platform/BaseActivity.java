@@ -104,13 +104,13 @@ public abstract class BaseActivity extends Activity {
             return false;
         // The tag holds the time of the previous call, so the first click on a view always returns
         // false.
-        Long pervTime = (Long) v.getTag(com.tz.sgdmxdy.R.id.view_fast_multi_click);
+        Long prevTime = (Long) v.getTag(com.tz.sgdmxdy.R.id.view_fast_multi_click);
         // The stamp is refreshed even when true is returned. The window is measured from the last
         // click, so a steady run of taps 1 s apart keeps returning true.
         v.setTag(com.tz.sgdmxdy.R.id.view_fast_multi_click, System.currentTimeMillis());
-        if (pervTime != null) {
+        if (prevTime != null) {
             // Clicks at 0 and 1200 ms give true. Clicks at 0 and 1600 ms give false.
-            if ((System.currentTimeMillis() - pervTime) < 1500) {
+            if ((System.currentTimeMillis() - prevTime) < 1500) {
                 return true;
             }
         }
