@@ -184,7 +184,7 @@ public abstract class BaseActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back shows the platform's exit dialog when it has one, otherwise the local confirm.
         // False is returned for every key.
-        if (event.KEYCODE_BACK == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (TZGamePlatform.getInstance().hasExitGameDialog()) {
                 TZGamePlatform.getInstance().showExitGameDialog(this);
                 return false;
