@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.ralvenor.common.base.config.LogAction;
 import com.ralvenor.common.base.config.SDKDataConfig;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.api.TZHttpManager;
@@ -108,7 +109,7 @@ public class UserGuideActivity extends Activity {
                             }
                             ).show();
                             //日志上报
-                            TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, 979, "");
+                            TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, LogAction.OPEN_USER_GUIDE, "");
                         }
                     });
 
@@ -124,7 +125,7 @@ public class UserGuideActivity extends Activity {
                     userGotoGameView();
                     return;
                 }
-                TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, 985, "");
+                TZHttpManager.getInstance().sdkLog(UserGuideActivity.this, LogAction.OPEN_USER_HTTP_FAIL, "");
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
