@@ -2,6 +2,7 @@ package com.ralvenor.common.channel;
 
 import android.content.Context;
 
+import com.ralvenor.common.base.config.SDKBaseConstant;
 import com.ralvenor.common.juhesdk.utils.SharePrefController;
 
 //SDK参数配置
@@ -17,14 +18,14 @@ public class GameSDKDataConfig extends SharePrefController {
      * been saved yet.
      */
     public static String getAccountList(Context context){
-        return getStringData("tzsdk_prefs",context,TZ_ACCOUNT_LIST,"");
+        return getStringData(SDKBaseConstant.TZ_PREFS,context,TZ_ACCOUNT_LIST,"");
     }
 
     /**
      * Overwrites the whole stored list in "tzsdk_prefs" with data.
      */
     public static void setAccountList(Context context, String data) {
-        putStringData("tzsdk_prefs",context,TZ_ACCOUNT_LIST,data);
+        putStringData(SDKBaseConstant.TZ_PREFS,context,TZ_ACCOUNT_LIST,data);
     }
 
 }
