@@ -44,29 +44,29 @@ public class DyGBSdk
             this.dyGBApi.init(activity);
     }
 
-    public boolean registerEvent(Context context, String s)
+    public boolean registerEvent(Context context, String roleId)
     {
         if (this.dyGBApi != null)
         {
-            return this.dyGBApi.registerEvent(context, s);
+            return this.dyGBApi.registerEvent(context, roleId);
         }
         return false;
     }
 
-    public boolean loginEvent(Context context, String s, String s1)
+    public boolean loginEvent(Context context, String uid, String roleId)
     {
         if (this.dyGBApi != null)
         {
-            return this.dyGBApi.loginEvent(context, s, s1);
+            return this.dyGBApi.loginEvent(context, uid, roleId);
         }
         return false;
     }
 
-    public void setPayParams(Context context, String s)
+    public void setPayParams(Context context, String callBackUrl)
     {
         if (this.dyGBApi != null)
         {
-            this.dyGBApi.setPayParams(context, s);
+            this.dyGBApi.setPayParams(context, callBackUrl);
         }
     }
 
@@ -103,16 +103,16 @@ public class DyGBSdk
             this.dyGBApi.onNewIntent(activity, intent);
         }
     }
-    public boolean onRoleRegister(Context context, String str, String str2) {
+    public boolean onRoleRegister(Context context, String roleId, String severId) {
         if (this.dyGBApi != null) {
-            return this.dyGBApi.onRoleRegister(context, str, str2);
+            return this.dyGBApi.onRoleRegister(context, roleId, severId);
         }
         return false;
     }
 
-    public boolean onRoleLogin(Context context, String str, String str2, String str3) {
+    public boolean onRoleLogin(Context context, String roleId, String severId, String roleName) {
         if (this.dyGBApi != null) {
-            return this.dyGBApi.onRoleLogin(context, str, str2, str3);
+            return this.dyGBApi.onRoleLogin(context, roleId, severId, roleName);
         }
         return false;
     }

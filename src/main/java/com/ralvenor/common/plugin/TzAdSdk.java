@@ -65,17 +65,17 @@ public class TzAdSdk
         }
     }
 
-    public void payEvent(Context context, String s)
+    public void payEvent(Context context, String pushId)
     {
         if (this.adApi != null) {
-            this.adApi.payEvent(context, s);
+            this.adApi.payEvent(context, pushId);
         }
     }
 
-    public void setUserUniqueID(String s)
+    public void setUserUniqueID(String tzUserId)
     {
         if (this.adApi != null) {
-            this.adApi.setUserUniqueID(s);
+            this.adApi.setUserUniqueID(tzUserId);
         }
     }
 
