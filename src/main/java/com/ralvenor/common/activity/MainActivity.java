@@ -59,9 +59,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(MainActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                     try {
                         JSONObject object = new JSONObject(data);
-                        String    usrId  = object.optString("user_id");
+                        userId = object.optString("user_id");
                         object.optString("token");
-                        userId = usrId;
                     } catch (JSONException e) {
                         throw new RuntimeException(e);
                     }
@@ -88,9 +87,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnPay = (Button) findViewById(R.id.btn_pay);
-        btnLogOut = (Button) findViewById(R.id.btn_log_out);
+        btnLogin = findViewById(R.id.btn_login);
+        btnPay = findViewById(R.id.btn_pay);
+        btnLogOut = findViewById(R.id.btn_log_out);
         pay_edt = findViewById(R.id.edit_text);
 
         btnLogin.setOnClickListener(this);
