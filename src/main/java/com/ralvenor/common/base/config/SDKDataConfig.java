@@ -51,10 +51,10 @@ public class SDKDataConfig extends SharePrefController {
             }
         } else if (adChannelName.equals("guangdiantong")) {
             //获取广点通分包id
-            String humeChannel = ChannelReaderUtil.getChannel(mContext);
-            LogUtils.d("广点通分包id:" + humeChannel);
+            String gdtChannel = ChannelReaderUtil.getChannel(mContext);
+            LogUtils.d("广点通分包id:" + gdtChannel);
             // This value is taken as is. If it is null or empty, the fallback below still applies.
-            channalid = humeChannel;
+            channalid = gdtChannel;
         }
         if (TextUtils.isEmpty(channalid)) { //如果分包id为空，取配置的id
             return mContext.getResources().getString(LayoutUtil.getIdByName("tz_channel_id", "string", mContext));
@@ -105,8 +105,8 @@ public class SDKDataConfig extends SharePrefController {
         return getBooleanData(SDKBaseConstant.TZ_PREFS, mContext, IS_AGRREE_GUIDE, false);
     }
 
-    public static void setIsAgrreeGuide(Context mContext, boolean yd_token) {
-        putBooleanData(SDKBaseConstant.TZ_PREFS, mContext, IS_AGRREE_GUIDE, yd_token);
+    public static void setIsAgrreeGuide(Context mContext, boolean agree) {
+        putBooleanData(SDKBaseConstant.TZ_PREFS, mContext, IS_AGRREE_GUIDE, agree);
     }
 
     /**
@@ -118,8 +118,7 @@ public class SDKDataConfig extends SharePrefController {
         String proCode = "";
         // getAdChannelName must not return null here either.
         if (!adChannelName.equals("guangdiantong")) {
-            String humeChannel = ChannelReaderUtil.getChannel(mContext);
-            proCode = humeChannel;
+            proCode = ChannelReaderUtil.getChannel(mContext);
         }
         return proCode;
     }
