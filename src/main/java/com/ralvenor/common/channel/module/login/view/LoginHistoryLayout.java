@@ -131,8 +131,8 @@ public class LoginHistoryLayout extends BaseLayout {
         accountSelectPop.setBackgroundDrawable(new BitmapDrawable());
         accountAdapter = new AccountPopAdapter(mCtx, accountList, new AccountAdapterListener() {
             @Override
-            public void delete(AccountBean op) {
-                if (TextUtils.equals(selectAccountBean.getUserID(), op.getUserID())) {
+            public void delete(AccountBean removed) {
+                if (TextUtils.equals(selectAccountBean.getUserID(), removed.getUserID())) {
                     selectAccountBean = accountList.get(0);
                     username.setText(SDKUtils.maskNumbers(selectAccountBean.getUserName()));
                     time.setText(SDKUtils.friendlyTime(selectAccountBean.getLoginTime()));
@@ -224,13 +224,13 @@ public class LoginHistoryLayout extends BaseLayout {
     }
 
     @Override
-    public void onPresentError(int apiName, String errCode) {
-        ToastUtils.showToast(mLoginDialog.getContext(), errCode, true);
+    public void onPresentError(int taskId, String msg) {
+        ToastUtils.showToast(mLoginDialog.getContext(), msg, true);
 
     }
 
     @Override
-    public void onPresentSuccess(int apiName, ResponseData data) {
+    public void onPresentSuccess(int taskId, ResponseData data) {
         AccountPresenter.Task.ACCOUNT_LOGIN.ordinal();
         LoginManager.getInstance().getUserInfo(mLoginDialog.getOwnerActivity(), data);
         mLoginDialog.dismiss();

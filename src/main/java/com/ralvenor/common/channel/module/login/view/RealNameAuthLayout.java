@@ -99,13 +99,13 @@ public class RealNameAuthLayout extends BaseLayout {
     }
 
     @Override
-    public void onPresentError(int apiName, String errCode) {
-        ToastUtils.showToast(mLoginDialog.getContext(), errCode, true);
+    public void onPresentError(int taskId, String msg) {
+        ToastUtils.showToast(mLoginDialog.getContext(), msg, true);
 
     }
 
     @Override
-    public void onPresentSuccess(int apiName, ResponseData data) {
+    public void onPresentSuccess(int taskId, ResponseData data) {
         try {
             JSONObject resultData = new JSONObject(data.getData());
             resultData.optInt("game_time_limit", 0);
@@ -115,9 +115,9 @@ public class RealNameAuthLayout extends BaseLayout {
             TGlobal.getInstance().setReal_auth(realAuth);
             TGlobal.getInstance().setIsLogin(true);
 
-            String str = mLoginDialog.getBundle().getString("login_result");
+            String loginResult = mLoginDialog.getBundle().getString("login_result");
 
-            TestGameSdk.getInstance().getCacheGlobalListener().onLoginResult(1, str);
+            TestGameSdk.getInstance().getCacheGlobalListener().onLoginResult(1, loginResult);
             ToastUtils.showToast(mLoginDialog.getContext(), "实名认证成功", false);
             mLoginDialog.dismiss();
         } catch (JSONException e) {
