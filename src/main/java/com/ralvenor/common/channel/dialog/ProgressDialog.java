@@ -22,12 +22,12 @@ public class ProgressDialog extends BaseDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        WindowManager.LayoutParams wk = getWindow().getAttributes();
-        this.getWindow().setAttributes(wk);
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        this.getWindow().setAttributes(params);
         super.onCreate(savedInstanceState);
         this.setCanceledOnTouchOutside(false);// 点击外部不关闭
-        LayoutInflater _LayoutInflater = LayoutInflater.from(getContext());
-        View v = _LayoutInflater.inflate(LayoutUtil.getIdByName("tzpf_loading_dailog", "layout", null), null);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View v = inflater.inflate(LayoutUtil.getIdByName("tzpf_loading_dailog", "layout", null), null);
         // Hides the status and navigation bars so the dialog does not bring them back over a
         // fullscreen game. With the sticky flag, a swipe shows them only for a moment.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
