@@ -29,10 +29,10 @@ public class PopupContainer extends PopupWindow {
     private void initView(Context ctx) {
         setFocusable(false);
         setOutsideTouchable(false);
-        view(ctx);
+        initContentView(ctx);
     }
 
-    private void view(Context ctx) {
+    private void initContentView(Context ctx) {
         setBackgroundDrawable(new ColorDrawable(0x00000000));
         int layout = LayoutUtil.getIdByName("tzsdk_popup_container", "layout", ctx);
         View view = LayoutInflater.from(ctx).inflate(layout, null);
