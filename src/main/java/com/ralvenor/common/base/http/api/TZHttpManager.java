@@ -38,11 +38,11 @@ public class TZHttpManager {
     }
 
 
-    public void sdkLog(Context context, final int log, String id) {
-        sdkLog(context, log, id, null);
+    public void sdkLog(Context context, final int log, String ext) {
+        sdkLog(context, log, ext, null);
     }
 
-    public void sdkLog(Context context, final int log, String id, HashMap<String, String> paras) {
+    public void sdkLog(Context context, final int log, String ext, HashMap<String, String> paras) {
         long current_time = System.currentTimeMillis();
         // Set on the first log only, as an MD5 of the time, seven random chars, package name, app
         // id and channel id.
@@ -56,7 +56,7 @@ public class TZHttpManager {
         hashMap.put("click_time", click_time_long);
         hashMap.put("click_time_ms", current_time + "");
         hashMap.put("start_up_id", startUpId);
-        hashMap.put("ext", id);
+        hashMap.put("ext", ext);
         // user_id and role_id are always "0" from this path.
         hashMap.put("user_id", "0");
         hashMap.put("role_id", "0");
@@ -82,7 +82,7 @@ public class TZHttpManager {
         }
 
         // Results are only logged. Nothing is returned to the caller.
-        sdlLogRequest(context, hashMap, new TZHttpClient.OpenCallBack() {
+        sdkLogRequest(context, hashMap, new TZHttpClient.OpenCallBack() {
             @Override
             public void onFail(int errCode, String msg) {
                 LogUtils.noDebug("sdk log : fail:" + msg);
@@ -102,7 +102,7 @@ public class TZHttpManager {
     }
 
 
-    private void sdlLogRequest(Context mContext, HashMap<String, String> params, TZHttpClient.OpenCallBack callBack) {
+    private void sdkLogRequest(Context mContext, HashMap<String, String> params, TZHttpClient.OpenCallBack callBack) {
         // postRequest adds the common params again, setting the same keys to the same values.
         postRequest(mContext, SDKUtils.getSDKURL(mContext) + TZApiUrl.SDK_LOG, addCommonParams(mContext, params), callBack);
     }
