@@ -21,13 +21,13 @@ public class BaseHttpUtils {
     /**
      * Never returns null. Empty input or unparsable JSON gives status 0 with empty strings.
      */
-    public static ResponseData responseData(String responsedata) {
+    public static ResponseData responseData(String body) {
         ResponseData responseData = new ResponseData(0, "", "", "");
-        if (TextUtils.isEmpty(responsedata)) {
+        if (TextUtils.isEmpty(body)) {
             return responseData;
         }
         try {
-            JSONObject jsonObject = new JSONObject(responsedata);
+            JSONObject jsonObject = new JSONObject(body);
             int status = 0;
             String msg = "";
             String data = "";
