@@ -29,11 +29,10 @@ public class ReflectionUtil {
 
     public static Object invoke(ClassLoader loader, Object obj, String className, String methodName, Class<?>[] parameterTypes, Object[] args) {
         try {
-            Class<?> payClass = loader.loadClass(className);
-            Method method = payClass.getDeclaredMethod(methodName, parameterTypes == null ? new Class[]{} : parameterTypes);
+            Class<?> clazz = loader.loadClass(className);
+            Method method = clazz.getDeclaredMethod(methodName, parameterTypes == null ? new Class[]{} : parameterTypes);
             method.setAccessible(true);
-            Object ret = method.invoke(obj, args == null ? new Object[]{} : args);
-            return ret;
+            return method.invoke(obj, args == null ? new Object[]{} : args);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,8 +67,8 @@ public class ReflectionUtil {
             classLoaderMap.put(pluginName, loader);
         }
         try {
-            Class<?> payClass = loader.loadClass(className);
-            Field field = payClass.getDeclaredField(fieldName);
+            Class<?> clazz = loader.loadClass(className);
+            Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.get(obj);
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
