@@ -72,13 +72,13 @@ public class JuhePayModel extends BaseHttpModel {
             }
 
             @Override
-            public void onFail(int paramInt, String paramString) {
+            public void onFail(int status, String errorMessage) {
                 Message msg = Message.obtain();
 
                 msg.what = 0;
-                // A transport failure passes the raw string, not JSON, and drops paramInt, so
+                // A transport failure passes the raw string, not JSON, and drops status, so
                 // failure text comes in two shapes.
-                msg.obj = paramString;
+                msg.obj = errorMessage;
                 mHandler.sendMessage(msg);
             }
         });
