@@ -125,7 +125,7 @@ public class GameSdk implements ChannelApi {
     /**
      * 渠道注销后结束聚合登录状态
      */
-    public void jhLogin() {
+    public void jhLogout() {
         AddictionManager.getInstance().stopAddictionTask();
         Global.getInstance().setIsLogin(false);
         Global.getInstance().setUserID(null);
@@ -578,7 +578,7 @@ public class GameSdk implements ChannelApi {
         @Override
         public void onLogOut() {
             listener.onLogOut();
-            GameSdk.getInstance().jhLogin();
+            GameSdk.getInstance().jhLogout();
         }
 
         @Override
