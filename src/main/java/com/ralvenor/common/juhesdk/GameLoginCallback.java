@@ -3,6 +3,7 @@ package com.ralvenor.common.juhesdk;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.callback.TzCallback;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.JuheLoginManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
@@ -20,7 +21,7 @@ class GameLoginCallback implements TzCallback<ResponseData> {
 
     @Override
     public void onSuccess(ResponseData object) {
-        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1015, "");
+        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_LOGIN_SUCCESS, "");
         try {
             JSONObject loginObj = new JSONObject(object.getData());
             GameSdk.getInstance().setUserID(loginObj.optLong("user_id"));
@@ -45,7 +46,7 @@ class GameLoginCallback implements TzCallback<ResponseData> {
 
     @Override
     public void onFail(int status, String msg) {
-        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1016, "");
+        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_LOGIN_FAIL, "");
         try {
             JSONObject jsonObject = new JSONObject(msg);
             int code = jsonObject.optInt("status");

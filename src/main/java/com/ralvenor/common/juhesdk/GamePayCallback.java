@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.callback.TzCallback;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.utils.LogUtils;
 import com.ralvenor.platform.utils.ToastUtils;
 
@@ -24,8 +25,8 @@ public class GamePayCallback implements TzCallback<ResponseData> {
     @Override
     public void onSuccess(ResponseData object) {
         LogUtils.d("平台下单成功");
-        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1022, "");
-        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1024, "");
+        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_PAY_SUCCESS, "");
+        TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_PAY, "");
         gameSdk.getChannel().pay(activity, object.getData());
     }
 
@@ -42,11 +43,11 @@ public class GamePayCallback implements TzCallback<ResponseData> {
 
             } else {
                 gameSdk.getTzGameGlobalListener().onPayResult(0, msg);
-                TZHttpManager.getInstance().sdkLog(gameSdk.getAppContext(), 1023, "");
+                TZHttpManager.getInstance().sdkLog(gameSdk.getAppContext(), LogAction.JH_PAY_FAIL, "");
             }
         } catch (JSONException e) {
             gameSdk.getTzGameGlobalListener().onPayResult(0, e.getMessage());
-            TZHttpManager.getInstance().sdkLog(gameSdk.getAppContext(), 1023, "");
+            TZHttpManager.getInstance().sdkLog(gameSdk.getAppContext(), LogAction.JH_PAY_FAIL, "");
         }
     }
 }

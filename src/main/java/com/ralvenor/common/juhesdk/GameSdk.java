@@ -14,6 +14,7 @@ import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.base.model.HotfixCheckModel;
 import com.ralvenor.common.callback.TZGameGlobalListener;
 import com.ralvenor.common.callback.TzCallback;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.JuheLoginManager;
@@ -36,6 +37,12 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static com.ralvenor.common.juhesdk.LogAction.JH_PLUGIN_NEED_UPDATE;
+import static com.ralvenor.common.juhesdk.LogAction.JH_PLUGIN_NO_NEED_UPDATE;
+import static com.ralvenor.common.juhesdk.LogAction.JH_PLUGIN_UPDATE_FAIL;
+import static com.ralvenor.common.juhesdk.LogAction.JH_PLUGIN_UPDATE_SUCCESS;
+import static com.ralvenor.common.juhesdk.LogAction.JH_PLUGIN_VERSION_CHECK;
 
 /**
  * 聚合SDK渠道实现，通过RePlugin反射调用聚合SDK插件的接口
@@ -118,7 +125,7 @@ public class GameSdk implements ChannelApi {
      * 聚合登录：用渠道登录结果换取聚合用户
      */
     public void jhLogin(HashMap<String, String> params) {
-        TZHttpManager.getInstance().sdkLog(getAppContext(), 1014, "");
+        TZHttpManager.getInstance().sdkLog(getAppContext(), LogAction.JH_LOGIN, "");
         JuheLoginManager.getInstance().login(params, new GameLoginCallback(this));
     }
 
@@ -154,7 +161,7 @@ public class GameSdk implements ChannelApi {
 
         HashMap<String, String> logMap = new HashMap<>();
         logMap.put("juhesdk_plugin_version", String.valueOf(RePlugin.getPluginInfo("com.ralvenor.juhesdk").getVersion()));
-        TZHttpManager.getInstance().sdkLog(activity, 1051, "", logMap);
+        TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_VERSION_CHECK, "", logMap);
 
         HotfixCheckModel hotfixCheckModel = new HotfixCheckModel(params, new TzCallback<String>() {
             @Override
@@ -167,7 +174,7 @@ public class GameSdk implements ChannelApi {
                     String updateUrl = jhSdkInfo.optString("update_url");
                     String md5Val = jhSdkInfo.optString("md5_val");
                     if (needUpdate) {
-                        TZHttpManager.getInstance().sdkLog(activity, 1053, "", logMap);
+                        TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_NEED_UPDATE, "", logMap);
 
                         final File desFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "tianzongsdk/" + md5Val + ".apk");
                         new Thread(new Runnable() {
@@ -179,7 +186,7 @@ public class GameSdk implements ChannelApi {
                                 } catch (Exception e) {
                                     LogUtils.e(e.getMessage());
                                     downloadInfo = null;
-                                    TZHttpManager.getInstance().sdkLog(activity, 1055, "", logMap);
+                                    TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_UPDATE_FAIL, "", logMap);
                                 }
                                 if (downloadInfo == null) {
                                     return;
@@ -189,21 +196,21 @@ public class GameSdk implements ChannelApi {
                                     if (fileMd5 == null || !fileMd5.equalsIgnoreCase(md5Val)) {
                                         LogUtils.e("plugin md5 mismatch");
                                         desFile.delete();
-                                        TZHttpManager.getInstance().sdkLog(activity, 1055, "", logMap);
+                                        TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_UPDATE_FAIL, "", logMap);
                                         return;
                                     }
                                     if (RePlugin.install(desFile.getAbsolutePath()) != null) {
-                                        TZHttpManager.getInstance().sdkLog(activity, 1054, "", logMap);
+                                        TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_UPDATE_SUCCESS, "", logMap);
                                         RePlugin.preload(JUHE_SDK_PLUGIN_NAME);
                                     } else {
-                                        TZHttpManager.getInstance().sdkLog(activity, 1055, "", logMap);
+                                        TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_UPDATE_FAIL, "", logMap);
                                     }
                                 }
                             }
                         }).start();
 
                     } else {
-                        TZHttpManager.getInstance().sdkLog(activity, 1052, "", logMap);
+                        TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_NO_NEED_UPDATE, "", logMap);
                     }
 
                 } catch (JSONException e) {
@@ -526,9 +533,9 @@ public class GameSdk implements ChannelApi {
         public void onInitResult(int code, String result) {
             listener.onInitResult(code, result);
             if (code == 1) {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1005, "");
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_INIT_SUCCESS, "");
             } else {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1006, "");
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_INIT_FAIL, "");
             }
         }
 
@@ -543,7 +550,7 @@ public class GameSdk implements ChannelApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     GameSdk.getInstance().getTzGameGlobalListener().onLoginResult(0, e.getMessage());
-                    TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1013, "");
+                    TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_LOGIN_FAIL, "");
                     return;
                 }
                 String channel = MetadataHelper.getChannelName(GameSdk.getInstance().getAppContext());
@@ -560,7 +567,7 @@ public class GameSdk implements ChannelApi {
                 params.put("ext", obj.optString("ext"));
 
                 GameSdk.getInstance().jhLogin(params);
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1012, "");
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_LOGIN_SUCCESS, "");
             }
         }
 
@@ -569,9 +576,9 @@ public class GameSdk implements ChannelApi {
         public void onPayResult(int code, String result) {
             listener.onPayResult(code, result);
             if (code == 1) {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1025, "");
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_PAY_SUCCESS, "");
             } else {
-                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), 1026, "");
+                TZHttpManager.getInstance().sdkLog(GameSdk.getInstance().getAppContext(), LogAction.JH_CHANNEL_PAY_FAIL, "");
             }
         }
 
