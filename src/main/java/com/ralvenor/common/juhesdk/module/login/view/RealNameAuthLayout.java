@@ -14,6 +14,7 @@ import com.ralvenor.common.base.http.ResponseData;
 import com.ralvenor.common.base.http.api.TZHttpManager;
 import com.ralvenor.common.base.view.BaseLayout;
 import com.ralvenor.common.juhesdk.GameSdk;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
@@ -97,7 +98,7 @@ public class RealNameAuthLayout extends BaseLayout {
     @Override
     public void onPresentSuccess(int taskId, ResponseData responseData) {
         //实名认证ok
-        TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),1033,"");
+        TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),LogAction.NAME_AUTHENTICATION_SUCCESS,"");
         try {
             // "real_auth" is required. If it is missing, getInt throws and the catch only prints,
             // so the dialog stays open with no toast and no addiction task.
@@ -131,7 +132,7 @@ public class RealNameAuthLayout extends BaseLayout {
     public void onPresentError(int taskId, String msg) {
         //实名认证失败
         ToastUtils.showToast(mRealNameDialog.getContext(),msg,true);
-        TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),1034,"");
+        TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),LogAction.NAME_AUTHENTICATION_FAIL,"");
     }
 
 
@@ -142,7 +143,7 @@ public class RealNameAuthLayout extends BaseLayout {
         if (v == close){
             mRealNameDialog.dismiss();
         }else if(v == li_switch){//切换账号
-            TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),1031,"");
+            TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),LogAction.NAME_AUTHENTICATION_VIEW_SWITCH,"");
             GameSdk.getInstance().logout(mRealNameDialog.getOwnerActivity());
 
             //回调登出
@@ -169,7 +170,7 @@ public class RealNameAuthLayout extends BaseLayout {
                 ToastUtils.showToast(mRealNameDialog.getContext(),"请输入您的身份证号",true);
                 return;
             }
-            TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),1032,"");
+            TZHttpManager.getInstance().sdkLog(mRealNameDialog.getContext(),LogAction.NAME_AUTHENTICATION,"");
             // No format check of the ID number is done here; any rejection comes back through
             // onPresentError.
             realNameAuthPresenter.realNameAuth(username,id_card);
