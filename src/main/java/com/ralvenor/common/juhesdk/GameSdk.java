@@ -153,14 +153,14 @@ public class GameSdk implements ChannelApi {
         params.put("main_ver", String.valueOf(AppUtils.getVersionCode(activity)));
         JSONObject plugInfo = new JSONObject();
         try {
-            plugInfo.put("juhesdk", RePlugin.getPluginInfo("com.ralvenor.juhesdk").getVersion());
+            plugInfo.put("juhesdk", RePlugin.getPluginInfo(JUHE_SDK_PLUGIN_NAME).getVersion());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         params.put("plug_info", plugInfo.toString());
 
         HashMap<String, String> logMap = new HashMap<>();
-        logMap.put("juhesdk_plugin_version", String.valueOf(RePlugin.getPluginInfo("com.ralvenor.juhesdk").getVersion()));
+        logMap.put("juhesdk_plugin_version", String.valueOf(RePlugin.getPluginInfo(JUHE_SDK_PLUGIN_NAME).getVersion()));
         TZHttpManager.getInstance().sdkLog(activity, JH_PLUGIN_VERSION_CHECK, "", logMap);
 
         HotfixCheckModel hotfixCheckModel = new HotfixCheckModel(params, new TzCallback<String>() {

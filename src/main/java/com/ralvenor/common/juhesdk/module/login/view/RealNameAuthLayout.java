@@ -18,6 +18,7 @@ import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.module.Global;
 import com.ralvenor.common.juhesdk.module.login.AddictionManager;
 import com.ralvenor.common.juhesdk.module.login.RealNameDialog;
+import com.ralvenor.common.juhesdk.module.login.SDKCommon;
 import com.ralvenor.common.juhesdk.module.login.presenter.RealNameAuthPresenter;
 import com.ralvenor.common.utils.LayoutUtil;
 import com.ralvenor.platform.utils.ToastUtils;
@@ -114,7 +115,7 @@ public class RealNameAuthLayout extends BaseLayout {
             // The stored login result is passed to the game only when a positive limit comes with
             // status 1. The dialog bundle must hold "login_result" for this.
             if(game_time_limit>0 && game_time_status==1){
-                String loginResult = mRealNameDialog.getBundle().getString("login_result");//拿到登录界面返回的info
+                String loginResult = mRealNameDialog.getBundle().getString(SDKCommon.LOGIN_RESULT);//拿到登录界面返回的info
                 GameSdk.getInstance().getTzGameGlobalListener().onLoginResult(1,loginResult);
             }
 
