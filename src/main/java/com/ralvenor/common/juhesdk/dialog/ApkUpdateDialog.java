@@ -30,10 +30,10 @@ public class ApkUpdateDialog extends BaseDialog {
 		View view = LayoutInflater.from(getContext()).inflate(rootViewId, null);
 		setContentView(view);
 		int updateMsgTvId = LayoutUtil.getIdByName("update_msg_tv", "id", getContext());
-		TextView updateMsgTv = (TextView) view.findViewById(updateMsgTvId);
+		TextView updateMsgTv = view.findViewById(updateMsgTvId);
 		updateMsgTv.setText(msg);
 		int downloadBtnId = LayoutUtil.getIdByName("downloadBtn", "id", getContext());
-		Button downloadBtn = (Button) view.findViewById(downloadBtnId);
+		Button downloadBtn = view.findViewById(downloadBtnId);
 		downloadBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
