@@ -2,6 +2,8 @@ package com.ralvenor.common.juhesdk.module.webview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -31,8 +33,7 @@ public class WebViewBase
   {
     // 0 means the WebView's default initial scale.
     setInitialScale(0);
-    // -1 is 0xFFFFFFFF, opaque white.
-    setBackgroundColor(-1);
+    setBackgroundColor(Color.WHITE);
     setVerticalScrollBarEnabled(false);
     setHorizontalScrollBarEnabled(false);
     requestFocusFromTouch();
@@ -46,13 +47,12 @@ public class WebViewBase
     webSettings.setSaveFormData(false);
     webSettings.setSavePassword(false);
     ReflectionUtil.invoke(webSettings, "setPluginsEnabled", new Object[] {
-      Boolean.valueOf(true) });
+      true });
     webSettings.setBuiltInZoomControls(false);
     webSettings.setSupportZoom(true);
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
     webSettings.setJavaScriptEnabled(true);
-    // 2 is WebSettings.LOAD_NO_CACHE, so pages are always fetched from the network.
-    webSettings.setCacheMode(2);
+    webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     webSettings.setAllowFileAccess(true);
     webSettings.setTextZoom(100);
 
@@ -63,16 +63,15 @@ public class WebViewBase
 
     // These setters may be missing on some API levels, so they are called by reflection
     ReflectionUtil.invoke(webSettings, "setDomStorageEnabled", new Object[] {
-      Boolean.valueOf(true) });
+      true });
     ReflectionUtil.invoke(webSettings, "setDatabaseEnabled", new Object[] {
-      Boolean.valueOf(true) });
+      true });
     ReflectionUtil.invoke(webSettings, "setDatabasePath", new Object[] {
       getDataBasePath() });
-    // 8388608 bytes is 8 * 1024 * 1024, an 8 MiB limit.
     ReflectionUtil.invoke(webSettings, "setAppCacheMaxSize", new Object[] {
-      Long.valueOf(8388608L) });
+      8 * 1024 * 1024L });
     ReflectionUtil.invoke(webSettings, "setAppCacheEnabled", new Object[] {
-      Boolean.valueOf(true) });
+      true });
     String appCachePath = getAppCachePath();
     ReflectionUtil.invoke(webSettings, "setAppCachePath", new Object[] { appCachePath });
     setOnFocusChangeListener(new View.OnFocusChangeListener()
@@ -116,7 +115,7 @@ public class WebViewBase
   // Switches to a software layer when drawing on a hardware-accelerated canvas
   private void disableGPU(Canvas canvas) {
     if (canvas.isHardwareAccelerated())
-      setLayerType(1, null);
+      setLayerType(View.LAYER_TYPE_SOFTWARE, null);
   }
 
   private String getAppCachePath()
@@ -126,8 +125,8 @@ public class WebViewBase
   
   private String getDataBasePath()
   {
-    // Mode 0 is Context.MODE_PRIVATE; getDir creates the "database" directory if it is missing.
-    return getContext().getApplicationContext().getDir("database", 0).getPath();
+    // getDir creates the "database" directory if it is missing.
+    return getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
   }
   
   // Recursively deletes entries older than the given number of days; returns the count deleted
@@ -149,9 +148,9 @@ public class WebViewBase
             // Children are cleared first, because File.delete fails on a non-empty directory.
             deletedFiles += clearCacheFolder(child, days);
           }
-          // 86400000 ms is one day, so days = 2 keeps entries modified in the last 172800000 ms.
+          // days = 2 keeps entries modified in the last two days.
           // With days = 0 everything modified before now is deleted.
-          if (child.lastModified() < currentTime - days * 86400000L) {
+          if (child.lastModified() < currentTime - days * DateUtils.DAY_IN_MILLIS) {
             if (child.delete()) {
               deletedFiles++;
             }
