@@ -16,11 +16,11 @@ public class NetChangeReceiver
   extends BroadcastReceiver
 {
   /**
-   * Last second in which each kind of network was reported; 4G, 3G and 2G all share NONE_TIME.
+   * Last second in which each kind of network was reported; 4G, 3G and 2G all share MOBILE_TIME.
    */
   private static long WIFI_TIME = 0L;
-  private static long ETHERNET_TIME = 0L;
-  private static long NONE_TIME = 0L;
+  private static long FIVE_G_TIME = 0L;
+  private static long MOBILE_TIME = 0L;
   private static String TAG = "tz-sdk";
   private SDKNetListener webListener;
   
@@ -30,7 +30,7 @@ public class NetChangeReceiver
     if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
       long time = getTime();
       // Skip repeated broadcasts that arrive within the same second
-      if ((time != WIFI_TIME) && (time != ETHERNET_TIME) && (time != NONE_TIME)) {
+      if ((time != WIFI_TIME) && (time != FIVE_G_TIME) && (time != MOBILE_TIME)) {
         String netWorkState = getNetWorkState(context);
         if (netWorkState.equals("wifi"))
         {
@@ -39,22 +39,22 @@ public class NetChangeReceiver
         }
         else if (netWorkState.equals("5G"))
         {
-          ETHERNET_TIME = time;
+          FIVE_G_TIME = time;
           sendNetStatus(true, "5G");
         }
         else if (netWorkState.equals("4G"))
         {
-          NONE_TIME = time;
+          MOBILE_TIME = time;
           sendNetStatus(true, "4G");
         }
         else if (netWorkState.equals("3G"))
         {
-          NONE_TIME = time;
+          MOBILE_TIME = time;
           sendNetStatus(true, "3G");
         }
         else if (netWorkState.equals("2G"))
         {
-          NONE_TIME = time;
+          MOBILE_TIME = time;
           sendNetStatus(true, "2G");
         }
         else if (netWorkState.equals("unknown"))
