@@ -27,7 +27,7 @@ public class NetChangeReceiver
   public void onReceive(Context context, Intent intent)
   {
     // Any other action is reported as disconnected.
-    if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+    if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
       long time = getTime();
       // Skip repeated broadcasts that arrive within the same second
       if ((time != WIFI_TIME) && (time != FIVE_G_TIME) && (time != MOBILE_TIME)) {
@@ -76,39 +76,38 @@ public class NetChangeReceiver
     // Encodes the current second as a 14-digit number; hh is the 12-hour field.
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
     String date = dateFormat.format(new Date());
-    return Long.valueOf(date).longValue();
+    return Long.parseLong(date);
   }
   
   public static String getNetWorkState(Context context)
   {
     String netType = "unknown";
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
     if (activeNetworkInfo == null) {
       return "none";
     }
     int type = activeNetworkInfo.getType();
-    // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
-    if (type == 1) {
+    if (type == ConnectivityManager.TYPE_WIFI) {
       return "wifi";
     }
-    if (type == 0) {
+    if (type == ConnectivityManager.TYPE_MOBILE) {
       int subType = activeNetworkInfo.getSubtype();
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-      // Subtype 20 is NR and 13 is LTE; while roaming both fall through to "unknown".
-      if ((subType == 20) && (!telephonyManager.isNetworkRoaming())) {
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      // While roaming, NR and LTE fall through to "unknown".
+      if ((subType == TelephonyManager.NETWORK_TYPE_NR) && (!telephonyManager.isNetworkRoaming())) {
         return "5G";
       }
-      if ((subType == 13) && (!telephonyManager.isNetworkRoaming())) {
+      if ((subType == TelephonyManager.NETWORK_TYPE_LTE) && (!telephonyManager.isNetworkRoaming())) {
         return "4G";
       }
-      // Because of operator precedence, the roaming check guards only subtype 5 here and subtype 4
+      // Because of operator precedence, the roaming check guards only EVDO_0 here and CDMA
       // below.
-      if ((subType == 3) || (subType == 8) || ((subType == 5) && 
+      if ((subType == TelephonyManager.NETWORK_TYPE_UMTS) || (subType == TelephonyManager.NETWORK_TYPE_HSDPA) || ((subType == TelephonyManager.NETWORK_TYPE_EVDO_0) && 
         (!telephonyManager.isNetworkRoaming()))) {
         return "3G";
       }
-      if ((subType == 1) || (subType == 2) || ((subType == 4) && 
+      if ((subType == TelephonyManager.NETWORK_TYPE_GPRS) || (subType == TelephonyManager.NETWORK_TYPE_EDGE) || ((subType == TelephonyManager.NETWORK_TYPE_CDMA) && 
         (!telephonyManager.isNetworkRoaming()))) {
         return "2G";
       }
