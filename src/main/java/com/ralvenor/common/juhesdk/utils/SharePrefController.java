@@ -11,7 +11,7 @@ public class SharePrefController
 {
   public static void putStringData(String spfName, Context context, String key, String value)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = uiState.edit();
     editor.putString(key, value);
     // apply makes the value visible to getters at once and writes it to disk asynchronously.
@@ -20,7 +20,7 @@ public class SharePrefController
   
   public static String getStringData(String spfName, Context context, String key, String dValue)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     // Returns dValue when the key is absent; a key stored with another type throws
     // ClassCastException.
     return uiState.getString(key, dValue);
@@ -28,7 +28,7 @@ public class SharePrefController
   
   public static void putBooleanData(String spfName, Context context, String key, boolean value)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = uiState.edit();
     editor.putBoolean(key, value);
     editor.apply();
@@ -36,13 +36,13 @@ public class SharePrefController
   
   public static boolean getBooleanData(String spfName, Context context, String key, boolean dValue)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     return uiState.getBoolean(key, dValue);
   }
   
   public static void putIntData(String spfName, Context context, String key, int value)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = uiState.edit();
     editor.putInt(key, value);
     editor.apply();
@@ -50,19 +50,19 @@ public class SharePrefController
   
   public static int getIntData(String spfName, Context context, String key, int dValue)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     return uiState.getInt(key, dValue);
   }
   
   public static long getLongData(String spfName, Context context, String key, long dValue)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     return uiState.getLong(key, dValue);
   }
   
   public static void putLongData(String spfName, Context context, String key, long value)
   {
-    SharedPreferences uiState = context.getSharedPreferences(spfName, 0);
+    SharedPreferences uiState = context.getSharedPreferences(spfName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = uiState.edit();
     editor.putLong(key, value);
     editor.apply();
