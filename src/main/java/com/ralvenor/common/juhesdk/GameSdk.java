@@ -404,8 +404,8 @@ public class GameSdk implements ChannelApi {
             return "";
         }
 
-        Object str = ReflectionUtil.invoke(JUHE_SDK_PLUGIN_NAME, juSdkPlugin, "com.ralvenor.juhesdk.JuheSdk", "getValue", new Class[]{String.class}, new Object[]{key});
-        return str != null ? (String) str : "";
+        Object value = ReflectionUtil.invoke(JUHE_SDK_PLUGIN_NAME, juSdkPlugin, "com.ralvenor.juhesdk.JuheSdk", "getValue", new Class[]{String.class}, new Object[]{key});
+        return value != null ? (String) value : "";
     }
 
     /**

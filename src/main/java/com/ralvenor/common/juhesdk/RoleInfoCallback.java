@@ -14,8 +14,8 @@ public class RoleInfoCallback implements TZHttpClient.OpenCallBack {
     }
 
     @Override
-    public void onSuccess(ResponseData objectT) {
-        if (objectT.getStatus() == 200) {
+    public void onSuccess(ResponseData responseData) {
+        if (responseData.getStatus() == 200) {
             LogUtils.noDebug("[Platform] --->upLoadRoleInfo " + action + " success");
         }
     }
