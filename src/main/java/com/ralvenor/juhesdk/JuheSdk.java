@@ -12,6 +12,7 @@ import com.ralvenor.common.callback.TzCallback;
 import com.ralvenor.common.juhesdk.GamePayCallback;
 import com.ralvenor.common.juhesdk.GameSdk;
 import com.ralvenor.common.juhesdk.RoleInfoCallback;
+import com.ralvenor.common.juhesdk.base.config.LogAction;
 import com.ralvenor.common.juhesdk.base.http.api.TzJhHttpManager;
 import com.ralvenor.common.juhesdk.dialog.ApkUpdateDialog;
 import com.ralvenor.common.juhesdk.module.Global;
@@ -59,7 +60,7 @@ public class JuheSdk {
      * Loads the aggregated config, then starts the channel; a failure reaches the listener as 0.
      */
     public void init(final Activity activity, final HashMap<String, Object> initArgs, final JhSdkGlobalListener listener) {
-        TZHttpManager.getInstance().sdkLog(activity, 1004, "");
+        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_INIT, "");
         new InitModel(new HashMap<String, String>(), new TzCallback<ResponseData>() {
             @Override
             public void onSuccess(ResponseData responseData) {
@@ -92,7 +93,7 @@ public class JuheSdk {
     }
 
     public void login(Activity activity) {
-        TZHttpManager.getInstance().sdkLog(activity, 1011, "");
+        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_CHANNEL_LOGIN, "");
         channel.login(activity);
     }
 
@@ -105,7 +106,7 @@ public class JuheSdk {
      * the channel's pay.
      */
     public void pay(Activity activity, String payInfo) {
-        TZHttpManager.getInstance().sdkLog(activity, 1021, "");
+        TZHttpManager.getInstance().sdkLog(activity, LogAction.JH_PAY, "");
         GamePayCallback callback = new GamePayCallback(GameSdk.getInstance(), activity);
         HashMap<String, String> params = new HashMap<>();
         try {
